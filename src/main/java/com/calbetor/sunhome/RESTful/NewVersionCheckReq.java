@@ -1,0 +1,93 @@
+package com.calbetor.sunhome.RESTful;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.calbetor.SunHomeApplication;
+import com.calbetor.sunhome.entity.VersionInfo;
+import com.calbetor.sunhome.service.UpdateService;
+import com.calbetor.sunhome.utils.LogUtil;
+import com.calbetor.sunhome.utils.UIHelper;
+import com.calbetor.sunhome.utils.VolleyHelper;
+import com.calbetor.sunhome.utils.WorldData;
+
+public class NewVersionCheckReq extends SimpleVolleyReq<VersionInfo> implements UIHelper.dialogCallback {
+    protected static String TAG = "NewVersionCheckReq";
+    Activity context;
+    VersionInfo okResponse ;
+    boolean mShowNoNewVersionHint ;
+
+
+    private static ProgressDialog pdDialog;
+    public static void CheckApkUpdate (Activity context, boolean showNoNewVersionHint) {
+        LogUtil.i(TAG,"CHECK FOR UPDATE..");
+        SunHomeApplication app = SunHomeApplication.Instance;
+        NewVersionCheckReq req = new NewVersionCheckReq(VolleyHelper.getInstance(app).getAPIRequestQueue(), context);
+        req.mShowNoNewVersionHint = showNoNewVersionHint;
+
+        if (req.mShowNoNewVersionHint){
+            pdDialog = new ProgressDialog(req.context);
+            pdDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            pdDialog.setMessage("正在努力加载中");
+            pdDialog.setProgress(100);
+            pdDialog.setIndeterminate(false);
+            pdDialog.setCancelable(true);
+            pdDialog.show();
+        }
+        req.startRequest();
+    }
+
+    public NewVersionCheckReq(RequestQueue queue, Activity context) {
+        super(queue, TAG);
+        this.context = context;
+    }
+
+    public void startRequest() {
+        String url = WorldData.GetUpdateInforURL();
+        //强制不使用cookie访问
+        startRequest(url,"cooki-none",false);
+
+    }
+
+    @Override
+    public void onResponse(VersionInfo response) {
+    if (pdDialog != null && pdDialog.isShowing()){
+        pdDialog.dismiss();
+    }
+
+        LogUtil.d(TAG,response.toString());
+        SunHomeApplication app = SunHomeApplication.Instance;
+        int loaclVersionCode =  app.getVersionCode();
+
+        app.getAppPreferenceHelper().setLastApkVersionCode(response.versionCode);
+        if (loaclVersionCode >= response.versionCode){
+            if (!mShowNoNewVersionHint) return;
+            Toast.makeText(context, "当前已是最新版本，无需更新。", Toast.LENGTH_LONG).show();
+            return;
+        }
+        okResponse = response;
+        app.getAppPreferenceHelper().setGsonValue(VersionInfo.class.getName(),response);
+        String msg = String.format("当前版本:%s\r\n新版本:%s",app.getVersion(),response.versionName);
+        UIHelper.showConformDialog(context,"发现新版本,是否升级？",msg, this);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error){
+        if (pdDialog != null && pdDialog.isShowing()){
+            pdDialog.dismiss();
+        }
+        if (mShowNoNewVersionHint){
+            Toast.makeText(context,"网络不给力，请稍后再试。",Toast.LENGTH_LONG).show();
+        }
+        LogUtil.d(TAG,error.toString());
+        SunHomeApplication app = SunHomeApplication.Instance;
+        app.getAppPreferenceHelper().setLastApkVersionCode(-1);
+    }
+    @Override
+    public void callback() {
+        UpdateService.startDownload(context,okResponse.getApkUrl());
+    }
+}
