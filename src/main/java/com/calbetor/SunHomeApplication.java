@@ -19,7 +19,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,8 +30,8 @@ import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.utils.ECPreferenceSettings;
 import com.yuntongxun.ecdemo.common.utils.ECPreferences;
 import com.yuntongxun.ecdemo.common.utils.FileAccessor;
-import com.yuntongxun.ecdemo.common.utils.LogUtil;
-import com.calbetor.sunhome.TestActivity;
+import com.calbetor.sunhome.utils.LogUtil;
+import com.calbetor.sunhome.HomeActivity_Cx;
 import com.calbetor.sunhome.entity.MessageEntity;
 import com.calbetor.sunhome.entity.OrderInfo;
 import com.calbetor.sunhome.utils.PreferenceHelper;
@@ -54,7 +54,7 @@ import java.util.Map;
 public class SunHomeApplication extends Application {
     private static final String TAG = "SunHomeApplication";
     public static SunHomeApplication Instance = null;
-    public static TestActivity testActivity = null;
+    public static HomeActivity_Cx testActivity = null;
     public static final boolean ISDEBUG = false;
     private VolleyHelper volleyHelper;
     public List<MessageEntity> msgList;
@@ -155,7 +155,7 @@ public class SunHomeApplication extends Application {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(1).
                                                                                        threadPriority(Thread.NORM_PRIORITY - 2)
                                                                                        .memoryCache(new WeakMemoryCache()).diskCacheFileNameGenerator(CCPAppManager.md5FileNameGenerator)
-                                                                                       .tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new UnlimitedDiscCache(cacheDir, null, CCPAppManager.md5FileNameGenerator))
+                                                                                       .tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new UnlimitedDiskCache(cacheDir, null, CCPAppManager.md5FileNameGenerator))
                                                                                        .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
         ImageLoader.getInstance().init(config);
     }

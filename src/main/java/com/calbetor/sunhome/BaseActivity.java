@@ -24,7 +24,7 @@ import com.calbetor.SunHomeApplication;
 import com.calbetor.sunhome.utils.LogUtil;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.views.WarningDialog;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.VendorProfile;
 import com.calbetor.sunhome.entity.VendorProfileWrapper;
 import com.calbetor.sunhome.utils.VolleyHelper;
-import com.calbetor.sunhome.views.DateTimePickerDialog;
+import com.calbetor.sunhome.views.DateTimeInputerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -157,9 +157,9 @@ public class BiddingInfoActivity extends BaseActivity {
 	}
 
 	public void showDialog() {
-		DateTimePickerDialog dialog = new DateTimePickerDialog(this,
-				System.currentTimeMillis());
-		dialog.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
+		DateTimeInputerDialog dialog = new DateTimeInputerDialog(this,
+				System.currentTimeMillis(), -1);
+		dialog.setOnDateTimeSetListener(new DateTimeInputerDialog.OnDateTimeSetListener() {
 
 			public void OnDateTimeSet(AlertDialog dialog, long date) {
 				Toast.makeText(BiddingInfoActivity.this,

@@ -172,7 +172,7 @@ public class LoginWithPasswordActivity extends BaseActivity implements View.OnCl
         data.putExtra("status", "true");
         setResult(101, data);
         //强制刷新消息界面
-        TestActivity.refreshMsg = true;
+        HomeActivity_Cx.refreshMsg = true;
         OrderFragment.setRefresh();    //进来刷新一下。fragment order
         this.sendBroadcast(new Intent("z.z.login"));
         closeLoadingDlg();

@@ -177,7 +177,7 @@ public class MessageListActivity extends BaseActivity {
                         }
                         // Sets a static flag that TestActivity reads, so the read state is
                         // refreshed there too.
-                        TestActivity.refreshMsg = true;
+                        HomeActivity_Cx.refreshMsg = true;
                     }
                 }, new Response.ErrorListener() {
             @Override

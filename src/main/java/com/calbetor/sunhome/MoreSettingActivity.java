@@ -34,7 +34,7 @@ import com.calbetor.sunhome.utils.Constants;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.WorldData;
 import com.calbetor.utils.NetworkHelper;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -293,7 +293,7 @@ public class MoreSettingActivity extends BaseActivity {
 
                     clearPrefence();
                     Intent data = new Intent();
-                    setResult(Constants.logout, data);
+                    MoreSettingActivity.this.setResult(Constants.logout, data);
                     finish();
                 } catch (InvalidClassException e) {
                     e.printStackTrace();

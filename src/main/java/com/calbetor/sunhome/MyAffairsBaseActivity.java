@@ -23,7 +23,7 @@ import com.calbetor.sunhome.entity.AffairsBaseEntity;
 import com.calbetor.sunhome.utils.DateUtil;
 import com.calbetor.sunhome.utils.Utils;
 import com.calbetor.sunhome.utils.VolleyHelper;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import java.util.List;
 

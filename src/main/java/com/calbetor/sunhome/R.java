@@ -433,6 +433,27 @@ public final class R {
         public static final int integration_notice1 = 0x7f100276;
         public static final int integration_notice2 = 0x7f100277;
         public static final int integration_notice3 = 0x7f100278;
+        public static final int user_protocol = 0x7f100331;
+        public static final int yelp_main_label = 0x7f100332;
+        public static final int yelp_time_label = 0x7f100333;
+        public static final int yelp_skill_label = 0x7f100334;
+        public static final int yelp_attitude_label = 0x7f100335;
+        public static final int yelp_ress_label = 0x7f100336;
+        public static final int yelp_content_hint = 0x7f100337;
+        public static final int yelp_submit = 0x7f100338;
+        public static final int baoan_identify_hint = 0x7f100339;
+        public static final int baoan_reporter_hint = 0x7f10033a;
+        public static final int baoan_phone_hint = 0x7f10033b;
+        public static final int baoan_damage_address_hint = 0x7f10033c;
+        public static final int baoan_damage_name_hint = 0x7f10033d;
+        public static final int baoan_damage_date_hint = 0x7f10033e;
+        public static final int baoan_damage_hour_hint = 0x7f10033f;
+        public static final int baoan_appoint_time_hint = 0x7f100340;
+        public static final int baoan_risk_03 = 0x7f100341;
+        public static final int baoan_risk_27 = 0x7f100342;
+        public static final int baoan_submit = 0x7f100343;
+        public static final int baoxian_menu_baoan = 0x7f100344;
+        public static final int baoxian_menu_lipei = 0x7f100345;
     }
 
     public static final class layout {
@@ -1158,6 +1179,15 @@ public final class R {
         public static final int web_gif = 0x7f08051b;
         public static final int webview = 0x7f08051c;
         public static final int weekDay = 0x7f08051d;
+        public static final int etDamageName = 0x7f080731;
+        public static final int etDamageStartDate = 0x7f080732;
+        public static final int etDamageStartHour = 0x7f080733;
+        public static final int etAppointTime = 0x7f080734;
+        public static final int rgRiskCode = 0x7f080735;
+        public static final int rbRisk03 = 0x7f080736;
+        public static final int rbRisk27 = 0x7f080737;
+        public static final int ll_baoxian_baoan = 0x7f080738;
+        public static final int ll_lipei_chaxun = 0x7f080739;
         public static final int welcome_hint1 = 0x7f08051e;
         public static final int welcome_hint2 = 0x7f08051f;
         public static final int welcome_icon_ll = 0x7f080520;

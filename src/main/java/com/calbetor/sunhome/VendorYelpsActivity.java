@@ -18,7 +18,7 @@ import com.calbetor.sunhome.adapter.YelpListAdapter;
 import com.calbetor.sunhome.entity.UserYelpEntity;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -34,7 +34,7 @@ import com.calbetor.sunhome.utils.DateUtil;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import java.util.List;
 

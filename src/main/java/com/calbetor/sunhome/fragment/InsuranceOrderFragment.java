@@ -35,7 +35,7 @@ import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.Utils;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
 import com.calbetor.sunhome.R;
-import com.calbetor.sunhome.TestActivity;
+import com.calbetor.sunhome.HomeActivity_Cx;
 import com.calbetor.sunhome.utils.LogUtil;
 import com.calbetor.sunhome.utils.ZHNotificationUtil;
 
@@ -37,7 +37,7 @@ public class SunHomeBDDownloadCallBack implements CPUpdateDownloadCallback {
         }
         mNotificationUtil = new ZHNotificationUtil(mContext, 1);
 
-        Intent openPluginIntent = new Intent(mContext, TestActivity.class);
+        Intent openPluginIntent = new Intent(mContext, HomeActivity_Cx.class);
         PendingIntent pending_intent = PendingIntent.getActivity(mContext, 0, openPluginIntent, 0);
         mNotificationUtil.notify_normal_singline(null, R.drawable.ic_launcher, "开始下载", "", "", false,
                 false, false);

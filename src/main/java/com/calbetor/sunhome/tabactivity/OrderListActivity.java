@@ -30,7 +30,7 @@ import com.calbetor.sunhome.entity.ServerOrderEntity;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
 import com.calbetor.sunhome.views.NoScrollViewPager;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -17,7 +17,7 @@ import com.calbetor.sunhome.entity.base.BaseResponse;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
-import com.calbetor.utils.ToastHelper;
+import com.calbetor.sunhome.utils.ToastHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

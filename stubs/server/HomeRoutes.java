@@ -1,0 +1,8 @@
+/* Stand-in back end: the routes of one area of the app (see StubServer). */
+package server;
+
+public final class HomeRoutes {
+
+    public HomeRoutes(StubServer server) {
+    }
+}
