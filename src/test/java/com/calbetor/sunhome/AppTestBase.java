@@ -13,9 +13,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+
+import com.calbetor.sunhome.entity.CertifyInfo;
+import com.calbetor.sunhome.utils.UserInfoUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import server.StubServer;
 
@@ -32,6 +38,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the stand-in's first user in as the log-in screens do once the server has answered:
+     * the certify info saved through UserInfoUtil. Returns the user's JSON record.
+     */
+    protected JsonObject login() {
+        JsonObject user = StubServer.data("accounts").getAsJsonArray("users").get(0).getAsJsonObject();
+        CertifyInfo info = new Gson().fromJson(user, CertifyInfo.class);
+        UserInfoUtil.saveCurUserLoginResultInfo(RuntimeEnvironment.getApplication(), info);
+        return user;
     }
 
     /** Idles the main looper while the request threads work, until the condition holds. */
@@ -62,7 +79,7 @@ public abstract class AppTestBase {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller.get();
