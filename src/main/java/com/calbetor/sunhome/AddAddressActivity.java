@@ -416,7 +416,7 @@ public class AddAddressActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = WorldData.BaseHttp + "/MyService/addCustomerArea?authMark=";
+        String url = WorldData.BaseHttp + (opType == 1 ? "/MyService/editCustomerArea?custAreaId=" + custAreaId + "&authMark=" : "/MyService/addCustomerArea?authMark=");
         // The community text is not sent; lng and lat go out as Java's default double text, e.g.
         // 121.47.
         url = url + authMask + "&customerId=" + customerId +

@@ -65,6 +65,7 @@ public class AidsAdpatListActivity extends MyAffairsBaseActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                orderListView.onRefreshComplete();
                 if (checkRet(response.ret, AidsAdpatListActivity.this)){
                     setAidsData(response.data);
                 } else {
@@ -79,6 +80,7 @@ public class AidsAdpatListActivity extends MyAffairsBaseActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                orderListView.onRefreshComplete();
                 // A network failure rolls back the page in the same way, so the failed page is
                 // retried.
                 if (page>1) page--;

@@ -63,6 +63,7 @@ public class AidsApplyActivity extends MyAffairsBaseActivity{
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                orderListView.onRefreshComplete();
                 if (checkRet(response.ret, AidsApplyActivity.this)){
                     setAidsData(response.data);
                 } else {
@@ -76,6 +77,7 @@ public class AidsApplyActivity extends MyAffairsBaseActivity{
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                orderListView.onRefreshComplete();
                 // On a network error the page is rolled back so the same page is requested again.
                 if (page>1) page--;
                 Log.i(TAG,"error:" + error.getMessage());

@@ -58,7 +58,7 @@ public class ApplyDetailActivity extends BaseActivity {
 			setTitleText("竞赛申请单");
 			tv_title_hint.setText("竞赛名称");
 			tv_id.setText(id);
-			// Only types 4 and 7 show the state that was passed in; the other types clear the
+			// Only types 4, 6 and 7 show the state that was passed in; the other types clear the
 			// state field.
 			tv_state.setText("");
 			tv_time.setText(time);
@@ -144,7 +144,7 @@ public class ApplyDetailActivity extends BaseActivity {
 			type.setText(getIntent().getStringExtra("type"));
 			number.setText(getIntent().getStringExtra("number"));
 			tv_id.setText(id);
-			tv_state.setText("");
+			tv_state.setText(state);
 			tv_time.setText(time);
 			tv_title.setText(title);
 			tv_username.setText(userName);

@@ -27,7 +27,8 @@ import java.util.Date;
  * Reports an insurance claim (保险报案) to the insurance platform's data interface: the insured's
  * id card, the reporter and phone, where and what was damaged, when it happened, when the
  * assessor may come, and the kind of insurance (03 home property, 27 accident). The id card,
- * name and phone start as the logged-in user's.
+ * name and phone start as the logged-in user's; the platform files the claim for the insured
+ * that the id card names.
  */
 public class BaoxianBaoanActivity extends BaseActivity {
     private final String TAG = "BaoxianBaoanActivity";
@@ -98,7 +99,6 @@ public class BaoxianBaoanActivity extends BaseActivity {
             report.put("DamageStartHour", mEtDamageHour.getText().toString().trim());
             report.put("AppointTime", mEtAppointTime.getText().toString().trim());
             report.put("riskCode", mRgRiskCode.getCheckedRadioButtonId() == R.id.rbRisk03 ? "03" : "27");
-            report.put("custId", String.valueOf(UserInfoUtil.getCurUserCustomerId(this)));
         } catch (JSONException e) {
             Log.e(TAG, "report", e);
             return;

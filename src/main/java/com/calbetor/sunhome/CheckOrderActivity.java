@@ -538,7 +538,7 @@ public class CheckOrderActivity extends BaseActivity {
 
     /**
      * Reads the customer's stair-climber application status from the first record of page 1. The
-     * submit button checks this value unless HomeFragment.isQuery is set.
+     * submit button checks this value unless HomeActivity_Cx.isQuery is set.
      */
     private void checkAidsApply(){
         String mCustomerNameUTF8 = "";
@@ -714,7 +714,7 @@ public class CheckOrderActivity extends BaseActivity {
                     // Outside query mode, booking needs AidsApply "1". The value "-1" asks the
                     // user to apply first, and any other status, including the initial "0", is
                     // reported as an application still in progress.
-                    if (!HomeFragment.isQuery && !AidsApply.equals("1")){
+                    if (!HomeActivity_Cx.isQuery && !AidsApply.equals("1")){
                         if (AidsApply.equals("-1")){
                             Toast.makeText(CheckOrderActivity.this,"请申请爬楼机资格后再行预约。",Toast.LENGTH_SHORT).show();
                         }else {
@@ -723,7 +723,7 @@ public class CheckOrderActivity extends BaseActivity {
                     }else {
                         // When some cells are uncovered, the user confirms the self-paid count
                         // first. Service type names containing 咨询 skip the confirmation.
-                        if (couponflag != 0 && !HomeFragment.isQuery) {
+                        if (couponflag != 0 && !HomeActivity_Cx.isQuery) {
                             if (sunHomeApplication.orderInfo.getServiceTypeName().contains("咨询")) {
                                 sumitOrder();
                             } else {
@@ -826,8 +826,8 @@ public class CheckOrderActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.listitem_ordertime, null);
                 holder = new ViewHolder();
                 holder.tv_date = (TextView) convertView.findViewById(R.id.tv_order_date);
-                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_order_week);
-                holder.tv_week = (TextView) convertView.findViewById(R.id.tv_order_time);
+                holder.tv_time = (TextView) convertView.findViewById(R.id.tv_order_time);
+                holder.tv_week = (TextView) convertView.findViewById(R.id.tv_order_week);
 
                 convertView.setTag(holder);
             } else {

@@ -77,6 +77,7 @@ public class DetailRichTextActivity extends BaseActivity {
 	private int iCataType;
 	private LinearLayout llApply;
 	private String isType; // 如果是1或者2，则隐藏申请按钮
+	private boolean showApply;
 
 
 
@@ -140,6 +141,7 @@ public class DetailRichTextActivity extends BaseActivity {
 		
 		standardPicUrl = getIntent().getStringExtra("standardPicUrl");
 		isType = getIntent().getStringExtra("isType");
+		showApply = getIntent().getBooleanExtra("showApply", true);
 
 		// These three values come from the shared orderInfo, not from the intent. They decide
 		// which apply endpoint is used and which content id is sent.
@@ -174,9 +176,9 @@ public class DetailRichTextActivity extends BaseActivity {
 		llApply = (LinearLayout) findViewById(R.id.llApply);
 		
 		etPhone.setText(UserInfoUtil.getCurUserMobliePhone(this));
-		// isType "1" or "2" hides the whole apply row, and the button cannot be pressed. A null
-		// value or any other value keeps the row visible.
-		if(isType!=null && (isType.equals("1") || isType.equals("2"))){
+		// isType "1" or "2", or showApply false from the content pages, hides the whole apply row,
+		// and the button cannot be pressed. Otherwise the row stays visible.
+		if(!showApply || (isType!=null && (isType.equals("1") || isType.equals("2")))){
 			LogUtil.e(TAG, "申请按钮隐藏");
 			llApply.setVisibility(View.GONE);
 			wvDetail.getSettings().setBuiltInZoomControls(true);

@@ -283,7 +283,7 @@ public class HealthTimeLineActivity extends BaseActivity {
 				mLat = mVendorDetail.getSupplier_lat();
 				mLng = mVendorDetail.getSupplier_long();
 				mPhone = mVendorDetail.getLinkPhone();
-				mTvServicePhone.setText(mVendorDetail == null ? "" : "55501234");
+				mTvServicePhone.setText(mVendorDetail == null ? "" : mVendorDetail.getLinkPhone());
 				mTvServiceAddress.setText(mVendorDetail == null ? "" : mVendorDetail.getAddress());
 			}
 		}, new Response.ErrorListener() {
@@ -342,7 +342,7 @@ public class HealthTimeLineActivity extends BaseActivity {
 		mTvServicePhone = (TextView)findViewById(R.id.tv_service_phone);
 		// mVendorDetail is normally still null here, so these fields start empty and
 		// getVendorDetail fills them in later.
-		mTvServicePhone.setText(mVendorDetail == null ? "" : "55501234");
+		mTvServicePhone.setText(mVendorDetail == null ? "" : mVendorDetail.getLinkPhone());
 		mTvServiceAddress = (TextView)findViewById(R.id.tv_service_address);
 		mTvServiceAddress.setText(mVendorDetail == null ? "" : mVendorDetail.getAddress());
 		llVendorAddress = (LinearLayout)findViewById(R.id.ll_vendoraddress);
@@ -369,7 +369,7 @@ public class HealthTimeLineActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The dial action runs only after getVendorDetail has set a non-empty phone.
 				if(!mPhone.equals("")){
-					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "55501234"));
+					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + mPhone));
 					startActivity(intent);
 				}
 			}

@@ -314,6 +314,12 @@ public class HomeActivity_Cx extends Activity {
             }
         });
 
+        // 云通信: registered once, logged in or not, so a later log-in and a kick-off reach it.
+        IntentFilter filter = new IntentFilter("com.yuntongxun.Intent_Action_SDK_CONNECT");
+        filter.addAction("com.yuntongxun.ecdemo_sync_message");
+        filter.addAction("com.yuntongxun.Intent_ACTION_KICK_OFF");
+        filter.addAction("z.z.login");
+        registerReceiver(receiver, filter);
         initData();
     }
 
@@ -459,8 +465,7 @@ public class HomeActivity_Cx extends Activity {
         token = FileAccessor.getAppToken();
         Log.i("zzzz", "appkey:" + appkey);
 
-        // customerId 0 means no logged-in user, so IM setup and receiver registration are skipped
-        // entirely.
+        // customerId 0 means no logged-in user, so IM setup is skipped entirely.
         if (customerId != 0) {
 
             ClientUser clientUser = new ClientUser(customerId + "");
@@ -473,11 +478,6 @@ public class HomeActivity_Cx extends Activity {
             clientUser.setPassword("");
             CCPAppManager.setClientUser(clientUser);
             // 云通信
-            registerReceiver(receiver, new IntentFilter(
-                    "com.yuntongxun.Intent_Action_SDK_CONNECT"));
-            registerReceiver(receiver, new IntentFilter(
-                    "com.yuntongxun.ecdemo_sync_message"));
-            registerReceiver(receiver, new IntentFilter("z.z.login"));
             // The current user is inserted into the local contact table only if missing, so repeat
             // calls do not duplicate it.
             if (!ContactSqlManager.hasContact(clientUser.getUserId())) {

@@ -451,9 +451,8 @@ public class InsurenceInfoActivity extends FragmentActivity {
 				Log.i("zzzz", "selectedIndex:" + selectedIndex);
 				Log.i("zzzz", "offset:" + offset);
 				mViewPager.setCurrentItem(selectedIndex);
-				// The right arrow here stops at offset 3, a fixed limit rather than one derived
-				// from the list size.
-				if (offset == 3) {
+				// The right arrow stops once the window's last tab shows the last entry.
+				if (offset == listType.size() - 4) {
 					LinearLayout_Right.setEnabled(false);
 				}
 				LinearLayout_Left.setEnabled(true);
@@ -506,9 +505,8 @@ public class InsurenceInfoActivity extends FragmentActivity {
 			if (index >= 3) {
 				index = 3;
 			}
-			// With fewer than four reasons the selected state goes to a fixed tab view rather than
-			// the one for index, while the underline still follows index.
-			preSelectView = tabViews[3];
+			// The selected state goes to the tab for index, as the underline does.
+			preSelectView = tabViews[index - offset];
 			preSelectView.setSelected(true);
 			selectedIndex = index;
 
@@ -534,7 +532,7 @@ public class InsurenceInfoActivity extends FragmentActivity {
 			if (index >= 2) {
 				index = 2;
 			}
-			preSelectView = tabViews[2];
+			preSelectView = tabViews[index - offset];
 			preSelectView.setSelected(true);
 			selectedIndex = index;
 
@@ -554,7 +552,7 @@ public class InsurenceInfoActivity extends FragmentActivity {
 			if (index >= 1) {
 				index = 1;
 			}
-			preSelectView = tabViews[1];
+			preSelectView = tabViews[index - offset];
 			preSelectView.setSelected(true);
 			selectedIndex = index;
 

@@ -508,7 +508,7 @@ public class JobApplyRegisterActivity extends BaseActivity {
 
     /**
      * Returns false, meaning no job placement is offered, when the disability class contains "精神"
-     * together with "一级" or "二级", or when the age is outside 18 to 59 for "男" or 18 to 49 for "女".
+     * and the level "一级" or "二级", or when the age is outside 18 to 59 for "男" or 18 to 49 for "女".
      * Any other sex value skips the age test entirely. Example: born 1960-05-01 in a current year
      * of 2024 gives age 64, which rejects a "男" applicant.
      */
@@ -532,7 +532,7 @@ public class JobApplyRegisterActivity extends BaseActivity {
         // the two profile requests succeed. If the user taps submit before both replies arrive,
         // the check runs on those defaults.
         return !( (!TextUtils.isEmpty(profile_disclass)
-                   && profile_disclass.contains("精神")&&(profile_disclass.contains("一级")||profile_disclass.contains("二级")))
+                   && profile_disclass.contains("精神")&&(profile_dislevel.contains("一级")||profile_dislevel.contains("二级")))
                    || ("男".equals(profile_sex) && (age <18 || age >= 60))
                    || ("女".equals(profile_sex) && (age <18 || age >= 50)));
 

@@ -94,6 +94,12 @@ public class LipeiChaxunActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
 	 * Runs on the main thread for every ServerOrderLoadEvent posted after this activity
 	 * registered, including ones posted from onResponse/onErrorResponse below. The refresh spinner

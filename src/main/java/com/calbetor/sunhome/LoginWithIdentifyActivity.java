@@ -240,7 +240,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 					}
 					url = WorldData.BaseHttp
 							+ "/MyRegistion/sendCode?phone=" + phone;
-					String phone1 = settings.getString("customerPhone", "");
+					String phone1 = settings.getString("phone", "");
 					Log.i("sunhome", "the phone1 is " + phone1);
 
 					// Refuses to send a code when the new number matches the stored one,
@@ -306,7 +306,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 					if (flag == 1) {
 						// Repeats the same-number check at submit time because the field may have
 						// changed after the code was sent.
-						String phone1 = settings.getString("customerPhone", "");
+						String phone1 = settings.getString("phone", "");
 						Log.i("sunhome", "the phone1 is " + phone1);
 
 						if (phone1.equalsIgnoreCase(mEtPhone.getText()
@@ -360,7 +360,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 								+ "&regCode="+ mEtIdentify.getText().toString() + "&groupId=3"
 								+ "&terminalMark="+ ZHDeviceUtil.getIMEI(LoginWithIdentifyActivity.this)
 								+"&client_ip="+ ZHDeviceUtil.getLocalIpAddress()
-								+"&login_equip_info=andorid|"+ modelUTF8+"|"+ ZHDeviceUtil.getPhoneSdk()
+								+"&login_equip_info=andorid%7C"+ modelUTF8+"%7C"+ ZHDeviceUtil.getPhoneSdk()
 								+"&login_channel=2"
 								+"&ver="+loaclVersionCode;
 
@@ -413,13 +413,13 @@ public class LoginWithIdentifyActivity extends BaseActivity {
                                 }
 								}
 								
-								localEditor.putString("customerPhone",
+								localEditor.putString("phone",
 										mEtPhone.getText().toString());
 								localEditor.commit();
 								Log.i("sunhome",
 										"the phone2 is "
 												+ settings.getString(
-														"customerPhone", ""));
+														"phone", ""));
 								Toast.makeText(LoginWithIdentifyActivity.this,
 										"手机号码已更改", Toast.LENGTH_SHORT).show();
 								
@@ -563,9 +563,9 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 							// mOldId is only assigned in getDisabledInfo; on this path it keeps
 							// whatever value it last had, 0 by default.
 							localEditor.putInt("customerOldId", mOldId);
-							localEditor.putString("customerPhone", mPhone);
-							localEditor.putString("customerAddress", mHaddress);
-							localEditor.putString("customerCard", mCard);
+							localEditor.putString("phone", mPhone);
+							localEditor.putString("contact_address", mHaddress);
+							localEditor.putString("card_id", mCard);
 
 							// The card number also goes to the "account" preferences so the login
 							// field is prefilled next time, even after the "sunhome" preferences
@@ -666,9 +666,9 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 								localEditor.putString("authMark", authId);
 								localEditor.putString("customerName", mName);
 								localEditor.putInt("customerOldId", mOldId);
-								localEditor.putString("customerPhone", mPhone);
+								localEditor.putString("phone", mPhone);
 								localEditor
-										.putString("customerAddress", mHaddress);
+										.putString("contact_address", mHaddress);
 
 								// This path does not save the card number to either preferences
 								// file.

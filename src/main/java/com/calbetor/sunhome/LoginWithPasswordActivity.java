@@ -143,7 +143,7 @@ public class LoginWithPasswordActivity extends BaseActivity implements View.OnCl
             // the logged url leaves out the query, which carries the password
             Log.i("sunhome", "the url is " + url);
             url += "idNumber=" + encodeQueryValue(mEtUser.getText().toString()) + "&password=" + encodeQueryValue(mEtPassword.getText().toString()) + "&groupId=3&terminalMark=" + ZHDeviceUtil.getIMEI(this)
-                    +"&client_ip="+ ZHDeviceUtil.getLocalIpAddress()+"&login_equip_info=andorid|"+modelUTF8+"|"+ZHDeviceUtil.getPhoneSdk()+"&login_channel="+
+                    +"&client_ip="+ ZHDeviceUtil.getLocalIpAddress()+"&login_equip_info=andorid%7C"+modelUTF8+"%7C"+ZHDeviceUtil.getPhoneSdk()+"&login_channel="+
                     2+"&ver="+loaclVersionCode;
             login(url);
         }

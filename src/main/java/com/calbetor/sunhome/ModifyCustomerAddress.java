@@ -264,10 +264,10 @@ public class ModifyCustomerAddress extends BaseActivity {
 				Intent itent = new Intent();
 				itent.setClassName(ModifyCustomerAddress.this,
 						"com.calbetor.sunhome.AddAddressActivity");
-				// The action tells AddAddressActivity it is editing an existing address, which it
+				// opType 1 tells AddAddressActivity it is editing an existing address, which it
 				// reads from the order info set above. The add buttons open the same screen
-				// without an action.
-				itent.setAction("com.calbetor.sunhome.ModifyCustomerAddress");
+				// without it.
+				itent.putExtra("opType", 1);
 				startActivityForResult(itent, 130);
                 mItemIndex = -1;
 			}

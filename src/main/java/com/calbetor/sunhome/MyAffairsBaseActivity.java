@@ -99,6 +99,7 @@ public class MyAffairsBaseActivity extends BaseActivity {
             public void onResponse(ServerOrderListEntity response) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                orderListView.onRefreshComplete();
                 // A rejected ret undoes the page++ from a pull-up so the next pull asks for the
                 // same page again; page 1 is never decremented.
                 if (!checkRet(response.ret, MyAffairsBaseActivity.this)) {
@@ -113,6 +114,7 @@ public class MyAffairsBaseActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
+                orderListView.onRefreshComplete();
                 // Same rollback as for a rejected ret: a failed pull-up must not skip a page, e.g.
                 // page 3 fails, page goes back to 2, and the next pull retries 3.
                 if (page > 1) page--;
@@ -217,9 +219,7 @@ public class MyAffairsBaseActivity extends BaseActivity {
                     intent.putExtra("id", ety.id);
                     intent.putExtra("time", DateUtil.formatEndateToChStrDate(ety.create_time));
                     intent.putExtra("title", ety.title);
-                    // The detail screen gets its state from getInsuranceState, while the list row
-                    // uses getMyApplyState for the same op_type.
-                    intent.putExtra("state", Utils.getInsuranceState(ety.op_type));
+                    intent.putExtra("state", Utils.getMyApplyState(ety.op_type));
                     intent.putExtra("userName", ety.userName);
                     intent.putExtra("expect_salary", ety.expect_salary);
                     intent.putExtra("work_status", ety.work_status);

@@ -1244,6 +1244,8 @@ public final class R {
         public static final int count = 0x7f080553;
         public static final int couponName = 0x7f080554;
         public static final int couponPrice = 0x7f080555;
+        public static final int coupon_order_amount = 0x7f0809c0;
+        public static final int fuhao = 0x7f0809c1;
         public static final int createTime = 0x7f080556;
         public static final int customerName = 0x7f080557;
         public static final int customerPhone = 0x7f080558;
@@ -2702,7 +2704,7 @@ public final class R {
     }
 
     public static final class color {
-        public static final int blue = 0x7f0501b5;
+        public static final int blue = 0x7f050023;
         public static final int darkblue = 0x7f0501b6;
         public static final int gray01 = 0x7f0501b7;
         public static final int gray02 = 0x7f0501b8;
@@ -2746,6 +2748,6 @@ public final class R {
         public static final int red02 = 0x7f0501de;
         public static final int tomato = 0x7f0501df;
         public static final int topview_bg = 0x7f0501e0;
-        public static final int white = 0x7f0501e1;
+        public static final int white = 0x7f0501b4;
     }
 }

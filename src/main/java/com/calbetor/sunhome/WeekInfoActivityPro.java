@@ -221,7 +221,7 @@ public class WeekInfoActivityPro extends BaseActivity{
 							boolean isChecked = false;
 							
 							// 同一天只能预约一次咨询类服务
-							if(HomeFragment.isQuery&&selectCells.size()>1){
+							if(HomeActivity_Cx.isQuery&&selectCells.size()>1){
 								// occupied collects each selected date joined with ";". A later
 								// cell whose date is already contained in it is treated as a
 								// second booking on the same day.

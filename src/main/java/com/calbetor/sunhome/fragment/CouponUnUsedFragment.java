@@ -190,12 +190,14 @@ public class CouponUnUsedFragment extends Fragment {
 				holder = new ViewHolder();
 				holder.coupon_name = (TextView) convertView.findViewById(R.id.couponName);
 				holder.tv_index = (TextView) convertView.findViewById(R.id.tv_index);
+				holder.useDate = (TextView) convertView.findViewById(R.id.use_date);
+				holder.coupon_price = (TextView) convertView.findViewById(R.id.couponPrice);
+				holder.coupon_order_amount = (TextView) convertView.findViewById(R.id.coupon_order_amount);
+				holder.fuhao = (TextView) convertView.findViewById(R.id.fuhao);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Only coupon_name and tv_index are looked up in the holder above; the other holder
-			// fields are used here as they are.
 			holder.coupon_name.setText(listCoupon.get(position).couponName);
 			holder.useDate.setText("使用期限："+DateUtil.formatDateToDay(listCoupon.get(position).startTime)+"-"+DateUtil.formatDateToDay(listCoupon.get(position).endTime));
 			holder.tv_index.setText("当前数量："+(listCoupon.get(position).unUsedNum));

@@ -177,13 +177,14 @@ public class CouponUsedFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				// The holder only looks up coupon_name, useDate and orderid; the price, threshold
-				// and fuhao fields below are used as they are.
 				convertView = inflater.inflate(R.layout.listitem_coupon_used, null);
 				holder = new ViewHolder();		
 				holder.coupon_name = (TextView) convertView.findViewById(R.id.couponName);
 				holder.useDate = (TextView) convertView.findViewById(R.id.used_date);
 				holder.orderid = (TextView) convertView.findViewById(R.id.order_id);
+				holder.coupon_price = (TextView) convertView.findViewById(R.id.couponPrice);
+				holder.coupon_order_amount = (TextView) convertView.findViewById(R.id.coupon_order_amount);
+				holder.fuhao = (TextView) convertView.findViewById(R.id.fuhao);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -26,6 +26,7 @@ import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.ResultWraper;
 import com.calbetor.sunhome.utils.LogUtil;
 import com.calbetor.sunhome.utils.UserInfoUtil;
+import com.calbetor.sunhome.utils.Utils;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
 
@@ -77,24 +78,22 @@ public class InputFragment extends DialogFragment {
                 // IntegrationActivity, since goods, credits and rate are read from it.
                 IntegrationActivity integrationActivity = (IntegrationActivity) getActivity();
                 // Type "4" posts to the telephone-fare endpoint and is the only path that sends
-                // packageNum, so the query starts without a leading "&". Every other type starts
-                // with "?" followed directly by "&customerName", which yields "?&customerName=..."
-                // in the URL.
+                // packageNum; every other type starts its query with customerName.
                 if (mType.equals("4")) {
                     urlSb.append("/Integration/insertOrderTelephoneFareInfo?");
-                    urlSb.append("packageNum=").append(integrationActivity.getRate());
+                    urlSb.append("packageNum=").append(integrationActivity.getRate()).append("&");
                 } else {
                     urlSb.append("/Integration/insertOrderInfo?");
                 }
-                urlSb.append("&customerName=").append(UserInfoUtil.getCurUserName(getActivity()));
+                urlSb.append("customerName=").append(Utils.safeEncodeUTF8(UserInfoUtil.getCurUserName(getActivity())));
                 urlSb.append("&authMark=").append(UserInfoUtil.getCurUserAuthMark(getActivity()));
                 urlSb.append("&customerId=").append(UserInfoUtil.getCurUserCustomerId(getActivity()));
                 urlSb.append("&goodId=").append(integrationActivity.getGoodId());
                 urlSb.append("&channel=").append("2");
                 urlSb.append("&credits=").append(integrationActivity.getCredits());
-                // The phone number is appended exactly as typed, with no check and no URL
-                // encoding. An empty field sends "mobile=" with no value.
-                urlSb.append("&mobile=").append(mMobilephone.getText().toString());
+                // The phone number is sent as typed, URL-encoded, with no check. An empty field
+                // sends "mobile=" with no value.
+                urlSb.append("&mobile=").append(Utils.safeEncodeUTF8(mMobilephone.getText().toString()));
                 urlSb.append("&productId=").append(integrationActivity.getProductId());
                 try {
                     // This decodes the platform-default bytes as UTF-8, so the URL stays unchanged

@@ -70,7 +70,7 @@ public class UserAddressFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         Log.i(TAG, "init PharedPreferences");
-        // Mode 0 is MODE_PRIVATE; the "customerAddress" and "customerPhone" keys read from this
+        // Mode 0 is MODE_PRIVATE; the "contact_address" and "phone" keys read from this
         // file are used when the server has no address.
         settings = getActivity().getSharedPreferences("sunhome", 0);
     }
@@ -254,7 +254,7 @@ public class UserAddressFragment extends DialogFragment {
             // If encoding fails, the name and address stay as empty strings and the request is
             // still sent.
             mCustomerNameUTF8 = URLEncoder.encode(UserInfoUtil.getCurUserName(getActivity()), "UTF-8");
-            mAddressUTF8 = URLEncoder.encode(settings.getString("customerAddress", ""), "UTF-8");
+            mAddressUTF8 = URLEncoder.encode(settings.getString("contact_address", ""), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class UserAddressFragment extends DialogFragment {
         url += UserInfoUtil.getCurUserAuthMark(getActivity()) +
                 "&customerId=" + UserInfoUtil.getCurUserCustomerId(getActivity()) +
                 "&customerName=" + mCustomerNameUTF8 +
-                "&phoneNumber=" + settings.getString("customerPhone", "") +
+                "&phoneNumber=" + settings.getString("phone", "") +
                 "&detailAddress=" + mAddressUTF8 +
                 "&lng=0&lat=0";
         // Spaces are stripped from the finished URL; the name and address are already encoded, so
@@ -279,11 +279,12 @@ public class UserAddressFragment extends DialogFragment {
                             if (ret == -1 || ret == -2) {
                                 String desc = response.getString("desc");
                                 Toast.makeText(getActivity(), desc, Toast.LENGTH_LONG).show();
+                            } else {
+                                // After a successful add the address list is queried again, so
+                                // the new address is shown; a failure only shows the desc above.
+                                getDefaultAddress(WorldData.BaseHttp + "/MyService/qryCustomerArea?authMark="
+                                        + UserInfoUtil.getCurUserAuthMark(getActivity()) + "&customerId=" + UserInfoUtil.getCurUserCustomerId(getActivity()));
                             }
-                            // onResume() is called directly after the add, whether or not ret
-                            // reported failure; it does not re-query the address list in this
-                            // class.
-                            onResume();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -98,7 +98,7 @@ public class WorldData {
 
     public static String GetInsuranceOrderURL(String uid, String authMark, String orderStates, int pageNum) {
         String url = BaseHttp + "/MyService/qryInsurance?authMark=" + authMark + "&customerId=" + uid
-                + "&pageNum=" + pageNum + "&pageSize=" + ORDER_PAGE_SIZE;
+                + "&orderStates=" + orderStates + "&pageNum=" + pageNum + "&pageSize=" + ORDER_PAGE_SIZE;
         return url;
     }
 

@@ -62,7 +62,7 @@ public class ZhuCanVolunteerMap extends BaseMapActivity {
     @Override
     protected void onMyLocationUpdated(BDLocation myLocation) {
         super.onMyLocationUpdated(myLocation);
-        setMapMarkerPt(mLatitude, mLongitude, R.drawable.icon_mark_volunteer);
+        setMapMarkerPt(mLatitude, mLongitude, R.drawable.icon_mark_user);
         loadVolunteerData();
     }
 

@@ -1,0 +1,44 @@
+package com.calbetor.sunhome;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class AffairsGuidActivityTest extends ContentTestBase {
+
+    /** The policy fragment's "宣传资料" cell: the newspaper row opens its issues, then an issue's articles. */
+    @Test
+    public void newspaperRowOpensItsIssuesAndAnIssuesArticles() {
+        Intent fromPolicy = new Intent().putExtra("title", "宣传资料")
+                .putExtra("itemNames", new String[]{"自强不息", "残疾人报"})
+                .putExtra("itemIconIds", new int[]{R.drawable.ziqiangbuxi, R.drawable.canjirenbao})
+                .putExtra("itemRequestFormat", "/interface/do_video/catid/%s/state/")
+                .putExtra("itemIds", new int[]{32, 33});
+        AffairsGuidActivity guid = start(AffairsGuidActivity.class, fromPolicy);
+        tap((ListView) guid.findViewById(R.id.lvApplay), 1);
+
+        Intent issues = started(guid);
+        assertEquals(EducationCatalogActivity.class.getName(), issues.getComponent().getClassName());
+        assertEquals("残疾人报", issues.getStringExtra("title"));
+        EducationCatalogActivity catalog = start(EducationCatalogActivity.class, issues);
+        GridView grid = catalog.findViewById(R.id.gvHealthTrainCatalog);
+        assertEquals(2, grid.getCount());
+        tap(grid, 0);
+
+        Intent news = started(catalog);
+        assertEquals("/interface/do_news/id/331", server.lastRequest("/interface/do_news/id/331").path);
+        NewsContentActivity list = start(NewsContentActivity.class, news);
+        assertEquals("2026年第1期", text(list, R.id.tv_top_title));
+        ListView articles = list.findViewById(R.id.lvContent);
+        assertEquals(2, articles.getCount());
+        assertEquals("无障碍改造惠及千户家庭", rowText(articles, 1, R.id.title));
+        tap(articles, 1);
+        Intent detail = started(list);
+        assertEquals(DetailRichTextActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("<p>今年完成一千户家庭无障碍改造。</p>", detail.getStringExtra("detail"));
+    }
+}

@@ -1,0 +1,80 @@
+package com.calbetor.sunhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.calbetor.sunhome.tabactivity.OrderListActivity;
+import com.calbetor.sunhome.utils.DateUtil;
+
+import server.OrderRoutes;
+import server.ServiceRoutes;
+
+public class CheckOrderActivityTest extends ServiceTestBase {
+
+    /** The week grid's choice of one slot, as it hands it on through the application. */
+    private CheckOrderActivity confirm(int slotId) {
+        login();
+        HomeActivity_Cx.isQuery = true;
+        chooseVendor();
+        app.orderInfo.setServiceType(2);
+        Map<String, Object> slot = server.area(ServiceRoutes.class).slot(slotId);
+        Map<String, Object> cell = new HashMap<>();
+        cell.put("count", slot.get("totalNum"));
+        cell.put("remain", slot.get("remainNum"));
+        cell.put("price", (Integer) slot.get("price") / 100.0);
+        cell.put("id", slotId);
+        cell.put("startTime", slot.get("startTime"));
+        cell.put("endTime", slot.get("endTime"));
+        cell.put("isOrder", 0);
+        List<Map<String, Object>> cells = new ArrayList<>();
+        cells.add(cell);
+        app.selectCells = cells;
+        CheckOrderActivity screen = start(CheckOrderActivity.class, null);
+        waitFor(() -> screen.findViewById(R.id.bt_submitOrder).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    @Test
+    public void booksTheChosenSlotAtTheDefaultAddress() {
+        CheckOrderActivity screen = confirm(490101);
+        assertEquals("张明", text(screen, R.id.tv_customer_name));
+        ListView times = (ListView) screen.findViewById(R.id.time_list);
+        assertEquals("09:00-10:00", rowText(times, 0, R.id.tv_order_time));
+        assertEquals(DateUtil.getWeek(day(1)), rowText(times, 0, R.id.tv_order_week));
+
+        screen.findViewById(R.id.bt_submitOrder).performClick();
+        List<Map<String, Object>> orders = server.area(OrderRoutes.class).orders;
+        waitFor(() -> screen.isFinishing());
+        assertEquals(1, orders.size());
+        assertEquals("490101", orders.get(0).get("detailId"));
+        assertEquals("上海市黄浦区南京东路100号", orders.get(0).get("contactAddress"));
+        assertEquals(1, server.area(ServiceRoutes.class).slot(490101).get("remainNum"));
+        assertEquals(OrderListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFullSlotIsRefused() {
+        CheckOrderActivity screen = confirm(490102);
+
+        screen.findViewById(R.id.bt_submitOrder).performClick();
+        waitFor(() -> server.lastRequest("/MyService/orderBookingApeal") != null);
+        settle();
+        assertTrue(server.area(OrderRoutes.class).orders.isEmpty());
+        assertEquals(0, server.area(ServiceRoutes.class).slot(490102).get("remainNum"));
+        assertFalse(screen.isFinishing());
+        assertNull(nextStarted(screen));
+    }
+}

@@ -1,0 +1,35 @@
+package com.calbetor.sunhome;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import com.calbetor.sunhome.tabactivity.ShengHuoFuWuActivity;
+
+public class ShengHuoFuWuActivityTest extends ServiceTestBase {
+
+    @Test
+    public void listsATabTwoPerRowAndOpensAnEntry() {
+        login();
+        chooseCategory(10, "生活服务", -100);
+        ShengHuoFuWuActivity screen = start(ShengHuoFuWuActivity.class, null);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 2);   // three films, two per row
+        assertEquals("1001", server.lastRequest("/Supplier/qryCDPFCateclass").get("customerId"));
+
+        screen.findViewById(R.id.tv_duomeitiku).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && "44".equals(server.lastRequest("/Supplier/qryCDPFCateclass").get("pid")));
+        View row = row(list, 0);
+        assertEquals("生活常识题库", ((TextView) row.findViewById(R.id.tv_right)).getText().toString());
+
+        row.findViewById(R.id.ll_left_hot).performClick();   // an outside link
+        Intent next = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("http://tiku.example/jiaotong", next.getDataString());
+    }
+}
