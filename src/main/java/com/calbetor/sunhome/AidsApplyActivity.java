@@ -176,6 +176,7 @@ public class AidsApplyActivity extends MyAffairsBaseActivity{
                     intent.putExtra("time", DateUtil.formatEndateToChStrDate(ety.createTime));
                     intent.putExtra("allotmentTime", DateUtil.formatEndateToChStrDate(ety.allotmentTime));
                     intent.putExtra("catid", Utils.getAidsApplyName(ety.catid));
+                    intent.putExtra("state", Utils.getAidsApplyState(ety.op_type));
                     intent.putExtra("userName", ety.userName);
                     intent.putExtra("userPhone", ety.user_phone);
                     startActivity(intent);

@@ -17,9 +17,7 @@ public class InsuranceOrderFragmentTest extends InsuranceTestBase {
     @Test
     public void theOrderPagerListsTheClaimsAndOpensOneWithItsTrack() {
         login();
-        long t0 = System.currentTimeMillis();
         OrderListActivity activity = start(OrderListActivity.class, null);
-        System.out.println("TT started " + (System.currentTimeMillis() - t0));
         activity.findViewById(R.id.ll_insurance_order).performClick();
         Fragment page = page(activity, R.id.pager, 1);
         assertTrue(page instanceof InsuranceOrderFragment);
@@ -27,7 +25,6 @@ public class InsuranceOrderFragmentTest extends InsuranceTestBase {
         assertTrue(waitFor(() -> count(list) == 2));
         assertEquals("(单号:3)", rowText(list, 0, R.id.order_id));
 
-        System.out.println("TT listed " + (System.currentTimeMillis() - t0) + " " + server.log.size());
         row(list, 0).performClick();
         Intent detail = nextStarted(activity);
         assertEquals(InsuranceActivity.class.getName(), detail.getComponent().getClassName());

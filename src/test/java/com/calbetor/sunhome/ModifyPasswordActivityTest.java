@@ -14,14 +14,14 @@ public class ModifyPasswordActivityTest extends AccountTestBase {
 
     @Test
     public void changesThePasswordWithTheOldOne() {
-        login();
+        login(); org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("BEFORE START");
         // as the profile screen starts it
         ModifyPasswordActivity m = start(ModifyPasswordActivity.class,
                 new Intent().putExtra("flag", "2").putExtra("regCode", ""));
-        type(m, R.id.et_old_password, "123456");
+        System.out.println("STARTED"); type(m, R.id.et_old_password, "123456");
         type(m, R.id.et_new_password, "new2468");
         type(m, R.id.et_new_password_repeat, "new2468");
-        click(m, R.id.tv_manage_address);
+        System.out.println("CLICK"); click(m, R.id.tv_manage_address);
 
         assertTrue(waitFor(m::isFinishing));
         assertEquals(100, shadowOf(m).getResultCode());

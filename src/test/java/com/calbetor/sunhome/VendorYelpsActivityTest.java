@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -35,6 +36,6 @@ public class VendorYelpsActivityTest extends ServiceTestBase {
         assertEquals(1, pager.getCurrentItem());
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));   // a layout pass builds the pages
-        assertTrue(pager.getChildAt(0) instanceof ZoomableImageView);
+        assertTrue(((ViewGroup) pager.getChildAt(0)).getChildAt(0) instanceof ZoomableImageView);
     }
 }

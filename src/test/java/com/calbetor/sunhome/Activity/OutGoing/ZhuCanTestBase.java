@@ -1,7 +1,6 @@
 package com.calbetor.sunhome.Activity.OutGoing;
 
 import android.app.Activity;
-import android.app.AppCompatCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,9 +9,9 @@ import com.calbetor.sunhome.AppTestBase;
 import com.calbetor.sunhome.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,18 +22,9 @@ import java.util.Map;
 import server.VolunteerRoutes;
 
 /** The volunteer-help screens' tests: opens screens as their callers do and closes them after. */
+@Config(shadows = TextToastShadow.class)
 public abstract class ZhuCanTestBase extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /**
-     * The app targets SDK 23, for which the system leaves text toasts with their own view
-     * (ToastHelper tints Toast.getView()); Robolectric enables every compat change, so the host
-     * disables that one as the system would for this target.
-     */
-    @Before
-    public void targetSdkToasts() {
-        AppCompatCallbacks.install(new long[]{147798919L /* Toast.CHANGE_TEXT_TOASTS_IN_THE_SYSTEM */}, new long[0]);
-    }
 
     /** Like start(), but the screen is paused and destroyed after the test (map screens hold timers and EventBus). */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
