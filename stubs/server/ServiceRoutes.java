@@ -34,7 +34,6 @@ public final class ServiceRoutes {
     public final List<Map<String, Object>> aidsApplies = new ArrayList<>();
 
     private final StubServer server;
-    private int nextOrderId = 9001;
 
     public ServiceRoutes(StubServer server) {
         this.server = server;
@@ -347,7 +346,8 @@ public final class ServiceRoutes {
     /**
      * Books each slot of detailId (a comma list; empty for a service without slots): a full slot,
      * an unknown one or one the customer already holds is refused, every other takes one place and
-     * becomes an order, paid by the next coupon of couponGrantId that MallRoutes accepts.
+     * becomes an order (stored at once, after its coupon is used), paid by the next coupon of
+     * couponGrantId that MallRoutes accepts.
      */
     private Object book(StubServer.Request r) {
         if (!signedIn(r)) {
@@ -396,7 +396,6 @@ public final class ServiceRoutes {
         if (made.isEmpty()) {
             return StubServer.fail("预约失败：" + String.join("，", refused));
         }
-        server.area(OrderRoutes.class).orders.addAll(made);
         if (!refused.isEmpty()) {
             return StubServer.answer(0, "预约部分成功，" + String.join("，", refused) + "未能预约", null);
         }
@@ -415,7 +414,10 @@ public final class ServiceRoutes {
         JsonObject user = server.area(AccountRoutes.class).user(customerId);
         Map<String, Object> address = server.area(AddressRoutes.class).find(customerId, r.getInt("custAreaId", -1));
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        int id = nextOrderId++;
+        int id = 9001;   // after every stored order's id
+        for (Map<String, Object> stored : server.area(OrderRoutes.class).orders) {
+            id = Math.max(id, number(String.valueOf(stored.get("id"))) + 1);
+        }
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("id", id);
         o.put("orderNumber", "SH" + id);
@@ -442,6 +444,7 @@ public final class ServiceRoutes {
         o.put("comefrom", r.get("comefrom"));
         o.put("opType", 1);
         o.put("createDate", now + ".0");
+        server.area(OrderRoutes.class).orders.add(o);
         return o;
     }
 

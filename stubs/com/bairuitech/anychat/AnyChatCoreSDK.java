@@ -71,6 +71,28 @@ public class AnyChatCoreSDK {
         sOptionInts.put(option, value);
     }
 
+    public static synchronized int GetSDKOptionInt(int option) {
+        Integer value = sOptionInts.get(option);
+        return value == null ? 0 : value;
+    }
+
+    // ---- the video server as its business host sees it (stubs/server/CallRoutes) ----
+
+    /** The id of a user name the server knows, or -1. */
+    public static synchronized int userIdOf(String userName) {
+        Integer id = sIdByName.get(userName);
+        return id == null ? NONE : id;
+    }
+
+    /** The names of the users logged in now. */
+    public static synchronized List<String> onlineUserNames() {
+        List<String> names = new ArrayList<String>();
+        for (int id : sOnline.keySet()) {
+            names.add(sNameById.get(id));
+        }
+        return names;
+    }
+
     public void Connect(String host, int port) {
         postBase(new BaseCall() {
             @Override

@@ -173,9 +173,9 @@ public class ReplyMessageActivity extends BaseActivity {
 					@Override
 					public void onResponse(ResultWraper resultWraper) {
 						progressDialog.dismiss();
-						// Any ret other than "-1" counts as success; on failure the server's data
+						// Any ret other than -1 counts as success; on failure the server's data
 						// field is shown as the message.
-						if (!"-1".equals(resultWraper.ret)) {
+						if (resultWraper.ret != -1) {
 							Toast.makeText(ReplyMessageActivity.this, "提交成功",
 									Toast.LENGTH_SHORT).show();
 							// Starts a new asynchronous fetch, so the refresh that follows runs on
@@ -256,8 +256,7 @@ public class ReplyMessageActivity extends BaseActivity {
 	}
 
 	/**
-	 * The list response carries ret as an int, while the submit response compares ret to the
-	 * string "-1".
+	 * The list response carries ret as an int, as the submit response does.
 	 */
 	public class ReplyWrapper {
 		public int ret;

@@ -3,7 +3,6 @@ package com.calbetor.sunhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,12 +54,15 @@ public class CheckOrderActivityTest extends ServiceTestBase {
         assertEquals("09:00-10:00", rowText(times, 0, R.id.tv_order_time));
         assertEquals(DateUtil.getWeek(day(1)), rowText(times, 0, R.id.tv_order_week));
 
-        screen.findViewById(R.id.bt_submitOrder).performClick();
         List<Map<String, Object>> orders = server.area(OrderRoutes.class).orders;
+        int before = orders.size();
+        screen.findViewById(R.id.bt_submitOrder).performClick();
         waitFor(() -> screen.isFinishing());
-        assertEquals(1, orders.size());
-        assertEquals("490101", orders.get(0).get("detailId"));
-        assertEquals("上海市黄浦区南京东路100号", orders.get(0).get("contactAddress"));
+        assertEquals(before + 1, orders.size());
+        Map<String, Object> order = orders.get(before);
+        assertEquals("490101", order.get("detailId"));
+        assertEquals(1001, order.get("customerId"));
+        assertEquals("上海市黄浦区南京东路100号", order.get("contactAddress"));
         assertEquals(1, server.area(ServiceRoutes.class).slot(490101).get("remainNum"));
         assertEquals(OrderListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
@@ -69,10 +71,11 @@ public class CheckOrderActivityTest extends ServiceTestBase {
     public void aFullSlotIsRefused() {
         CheckOrderActivity screen = confirm(490102);
 
+        int before = server.area(OrderRoutes.class).orders.size();
         screen.findViewById(R.id.bt_submitOrder).performClick();
         waitFor(() -> server.lastRequest("/MyService/orderBookingApeal") != null);
         settle();
-        assertTrue(server.area(OrderRoutes.class).orders.isEmpty());
+        assertEquals(before, server.area(OrderRoutes.class).orders.size());
         assertEquals(0, server.area(ServiceRoutes.class).slot(490102).get("remainNum"));
         assertFalse(screen.isFinishing());
         assertNull(nextStarted(screen));

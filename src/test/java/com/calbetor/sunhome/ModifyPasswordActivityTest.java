@@ -14,14 +14,14 @@ public class ModifyPasswordActivityTest extends AccountTestBase {
 
     @Test
     public void changesThePasswordWithTheOldOne() {
-        login(); org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("BEFORE START");
+        login();
         // as the profile screen starts it
         ModifyPasswordActivity m = start(ModifyPasswordActivity.class,
                 new Intent().putExtra("flag", "2").putExtra("regCode", ""));
-        System.out.println("STARTED"); type(m, R.id.et_old_password, "123456");
+        type(m, R.id.et_old_password, "123456");
         type(m, R.id.et_new_password, "new2468");
         type(m, R.id.et_new_password_repeat, "new2468");
-        System.out.println("CLICK"); click(m, R.id.tv_manage_address);
+        click(m, R.id.tv_manage_address);
 
         assertTrue(waitFor(m::isFinishing));
         assertEquals(100, shadowOf(m).getResultCode());

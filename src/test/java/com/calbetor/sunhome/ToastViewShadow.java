@@ -1,9 +1,8 @@
 package com.calbetor.sunhome;
 
 import android.content.Context;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToastPresenter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,8 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Host part (Robolectric): for an app that targets SDK 29 or lower (this one targets 23),
- * Toast.makeText gives the toast the framework's text view, a LinearLayout holding the text, which
- * utils.ToastHelper tints. Robolectric's toast has no view; this shadow gives it that plain one.
+ * Toast.makeText gives the toast the framework's text view (a LinearLayout holding the text), which
+ * utils.ToastHelper tints. Robolectric's toast has no view; this shadow gives it the framework's.
  */
 @Implements(Toast.class)
 public class ToastViewShadow extends ShadowToast {
@@ -20,12 +19,7 @@ public class ToastViewShadow extends ShadowToast {
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
         Toast toast = ShadowToast.makeText(context, text, duration);
-        LinearLayout view = new LinearLayout(context);
-        TextView message = new TextView(context);
-        message.setId(android.R.id.message);
-        message.setText(text);
-        view.addView(message);
-        toast.setView(view);
+        toast.setView(ToastPresenter.getTextToastView(context, text));
         return toast;
     }
 }

@@ -110,6 +110,8 @@ public class MessageListAdapter extends CommonAdapter<MessageEntity> {
 						// changes while the request is in flight, this may open a different
 						// message.
 						MessageEntity messageEntity = getData().get(position);
+						messageEntity.read_flag = "1";
+						notifyDataSetChanged();
 						showDetail(messageEntity);
 					}
 				}, new Response.ErrorListener() {
@@ -191,7 +193,7 @@ public class MessageListAdapter extends CommonAdapter<MessageEntity> {
 							// null check.
 							String isType = serviceTypeWraper.data.istype;
 							if (isType.equals("1")) {
-								if (isType != null && isType.length() > 0) {
+								if (serviceTypeWraper.data.content != null && serviceTypeWraper.data.content.length() > 0) {
 									showRichText(serviceTypeWraper.data);
 								} else {
 									showPic(serviceTypeWraper.data);

@@ -459,6 +459,18 @@ public class OrderListActivity extends TabBaseActivity implements
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 998 returns from CancelOrderActivity and 999 from SendYelpActivity; the order has moved
+		// to another state, so the current tab is loaded again from page 1.
+		if (data != null && ("success".equals(data.getStringExtra("cancelOrder"))
+				|| "success".equals(data.getStringExtra("sendYelp")))) {
+			page = 1;
+			startRequest(isHistroy ? "0,7" : "1,2,3,4,5,6");
+		}
+	}
+
+	@Override
 	public void onClick(View view) {
 		Resources res = getResources();
 		Drawable drawable_left_checked = res.getDrawable(R.drawable.top_border_left_checked);
@@ -471,6 +483,7 @@ public class OrderListActivity extends TabBaseActivity implements
 				tv_canjirenjie.setTextColor(Color.BLACK);
 				// The flag decides which state set both pull directions request from now on.
 				isHistroy = false;
+				page = 1;
 				startRequest("1,2,3,4,5,6");
 				break;
 			}
@@ -480,6 +493,7 @@ public class OrderListActivity extends TabBaseActivity implements
 				tv_ziqiang.setTextColor(Color.BLACK);
 				tv_canjirenjie.setTextColor(Color.WHITE);
 				isHistroy = true;
+				page = 1;
 				startRequest("0,7");
 				break;
 			}

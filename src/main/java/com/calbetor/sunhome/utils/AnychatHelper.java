@@ -103,12 +103,13 @@ public class AnychatHelper
     }
 
     /**
-     * The card id lookup result is not used; only the callee id goes to the service.
+     * The service logs in under the user's card id (when it is not running yet) and calls the callee.
      */
     public static void callUserIDFromSvr(Context ctx, int friendID)
     {
-        UserInfoUtil.getCurUserCardId(ctx);
+        String myID = UserInfoUtil.getCurUserCardId(ctx);
         Intent to_dataApk = new Intent();
+        to_dataApk.putExtra("UserID", myID);
         to_dataApk.putExtra("CallToID", friendID);
         to_dataApk.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         ComponentName cn = new ComponentName(ANYCHAT_APK, ANYCHAT_SERVICE);
@@ -169,12 +170,13 @@ public class AnychatHelper
 
     /**
      * roomID and serverID must be decimal integers, or Integer.valueOf throws
-     * NumberFormatException before the try block; myID is not sent.
+     * NumberFormatException before the try block.
      */
     public static void enterCallRoomFromSvr(Context ctx, String roomID, String myID,
             String serverID)
     {
         Intent to_dataApk = new Intent();
+        to_dataApk.putExtra("UserID", myID);
         to_dataApk.putExtra("RoomID", Integer.valueOf(roomID));
         to_dataApk.putExtra("ServID", Integer.valueOf(serverID));
         to_dataApk.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

@@ -302,6 +302,7 @@ public class WaitingService extends Service implements AnyChatBaseEvent,
 
             Intent intent = new Intent();
             intent.putExtra("UserID", String.valueOf(serverID));
+            intent.putExtra("selfID", mUserID);
             intent.setClass(this, VideoActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

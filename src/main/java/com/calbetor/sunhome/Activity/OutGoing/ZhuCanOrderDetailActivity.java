@@ -33,6 +33,7 @@ import com.calbetor.sunhome.entity.OutGoingListItem;
 import com.calbetor.sunhome.entity.OutGoingOrderInfo;
 import com.calbetor.sunhome.entity.VolunteerLocPath;
 import com.calbetor.sunhome.entity.base.BaseResponse;
+import com.calbetor.sunhome.service.ReportLocationService;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
@@ -314,6 +315,7 @@ public class ZhuCanOrderDetailActivity extends BaseMapActivity {
 		this.mVolunteerID = info.volunteer_id ;
 		// Start Timer
 		this.createTimer();
+		ReportLocationService.startReportService(this, mOrderID);
 		// The volunteer info block is hidden after the timer is created, so the timer still exists
 		// for states without a map, but its polls send nothing.
 		if (!this.isShowMap()){

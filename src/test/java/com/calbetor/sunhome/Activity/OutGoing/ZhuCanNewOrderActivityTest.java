@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -30,6 +31,7 @@ public class ZhuCanNewOrderActivityTest extends ZhuCanTestBase {
         ((Spinner) dialog.findViewById(R.id.select_date)).setSelection(day);
         ((Spinner) dialog.findViewById(R.id.select_time_hour)).setSelection(hour - 8);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses "常用地址" and answers as that picker does. */

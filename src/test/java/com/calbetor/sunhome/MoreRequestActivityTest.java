@@ -1,0 +1,32 @@
+package com.calbetor.sunhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.ProfileRoutes;
+
+public class MoreRequestActivityTest extends ProfileTestBase {
+
+    @Test
+    public void sendsTheFeedbackAndRefusesAnEmptyOne() throws Exception {
+        login();
+        MoreRequestActivity feedback = start(MoreRequestActivity.class, tapHomeCell("留言板"));
+        feedback.findViewById(R.id.bt_ok).performClick();
+        assertEquals("意见为空，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("/MyService/addSuggest"));
+
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望增加周末上门服务");
+        feedback.findViewById(R.id.bt_ok).performClick();
+
+        assertTrue(waitFor(feedback::isFinishing));
+        assertEquals(List.of("希望增加周末上门服务"), server.area(ProfileRoutes.class).suggestionsOf(1001));
+    }
+}

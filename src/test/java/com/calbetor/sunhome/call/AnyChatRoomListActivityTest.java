@@ -1,0 +1,56 @@
+package com.calbetor.sunhome.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbetor.sunhome.AnyChatRoomListActivity;
+import com.calbetor.sunhome.R;
+
+import org.junit.Test;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.com.ux.org.anycall.MainActivity;
+import cn.com.ux.org.anycall.VideoActivity;
+import cn.com.ux.org.anycall.WaitingService;
+import server.OrderRoutes;
+
+public class AnyChatRoomListActivityTest extends CallTestBase {
+
+    @Test
+    public void entersARoomOfTheOrder() {
+        login();
+        Map<String, Object> order = new LinkedHashMap<>();   // an order booked with vendor 301
+        order.put("id", 9001);
+        order.put("supId", 301);
+        server.area(OrderRoutes.class).orders.add(order);
+        Peer staff = peer("80101");
+        staff.sdk.EnterRoom(3011, "");   // the room's holder waits in it
+
+        AnyChatRoomListActivity rooms = open(AnyChatRoomListActivity.class, new Intent().putExtra("orderId", "9001"));
+        ListView list = (ListView) rooms.findViewById(R.id.id_lv);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title);
+        assertEquals("康复咨询室", first.getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        Intent enter = nextService();
+        assertEquals("310101198505052316", enter.getStringExtra("UserID"));
+        run(WaitingService.class, enter);
+        Intent waiting = nextScreen();
+        assertEquals(MainActivity.class.getName(), waiting.getComponent().getClassName());
+        assertEquals(3011, waiting.getIntExtra("RoomID", -1));
+        open(MainActivity.class, waiting);
+
+        Intent video = nextScreen();   // the holder is in the room: the call opens
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("80101", video.getStringExtra("UserID"));
+        assertEquals(myAnyChatId(), video.getIntExtra("selfID", -1));
+    }
+}
