@@ -4,6 +4,9 @@
  * again). Seeded from data/volunteers.json: the customers' paper and app agreements, the volunteers
  * with their positions, the orders with their states (order_satus 0 cancelled .. 9 timed out) and
  * the reported positions (loc_type 1 the customer, 2 the volunteer) that make up the paths.
+ * customer_id and authMark are checked against the signed-in users of AccountRoutes (the path query
+ * carries no customer_id: it is checked against the order's customer). Positions are taken only
+ * for orders in service (states 2, 3, 4); otherwise the answer is -1, which ends the report service.
  */
 package server;
 
@@ -31,9 +34,11 @@ public final class VolunteerRoutes {
     public final List<Map<String, Object>> orders = new ArrayList<>();
     /** Reported positions: order_id, loc_type, customer_id or volunteer_id, loc_lat, loc_lng, time. */
     public final List<Map<String, Object>> locations = new ArrayList<>();
+    private final StubServer server;
     private int nextOrderId = 30001;
 
     public VolunteerRoutes(StubServer server) {
+        this.server = server;
         JsonObject data = StubServer.data("volunteers");
         for (JsonElement e : data.getAsJsonArray("agreements")) {
             Map<String, Object> a = plain(e.getAsJsonObject());
@@ -85,17 +90,22 @@ public final class VolunteerRoutes {
         return null;
     }
 
-    /** The customer id the request's authMark belongs to (customer_id must match when given), or null. */
-    private static String customer(StubServer.Request r) {
-        for (JsonElement e : StubServer.data("accounts").getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            String id = u.get("customerId").getAsString();
-            if (u.get("authMark").getAsString().equals(r.get("authMark"))
-                    && (!r.params.containsKey("customer_id") || id.equals(r.get("customer_id")))) {
-                return id;
-            }
+    /** customerId when the request's authMark is that signed-in customer's (AccountRoutes), else null. */
+    private String customer(StubServer.Request r, Object customerId) {
+        AccountRoutes accounts = server.area(AccountRoutes.class);
+        int id;
+        try {
+            id = Integer.parseInt(String.valueOf(customerId).trim());
+        } catch (NumberFormatException e) {
+            return null;
         }
-        return null;
+        JsonObject u = accounts.user(id);
+        return u != null && u.get("authMark").getAsString().equals(r.get("authMark")) && !accounts.isSignedOut(id)
+                ? String.valueOf(id) : null;
+    }
+
+    private String customer(StubServer.Request r) {
+        return customer(r, r.get("customer_id"));
     }
 
     private static Map<String, Object> relogin() {
@@ -273,13 +283,12 @@ public final class VolunteerRoutes {
     }
 
     private Object path(StubServer.Request r) {
-        String customer = customer(r);
-        if (customer == null) {
-            return relogin();
-        }
         Map<String, Object> o = order(r.get("order_id"));
-        if (o == null || !o.get("customer_id").equals(customer)) {
+        if (o == null) {
             return StubServer.answer(-1, "订单不存在", null);
+        }
+        if (customer(r, o.get("customer_id")) == null) {
+            return relogin();
         }
         String type = r.params.containsKey("loc_type") ? r.get("loc_type") : "2";
         List<Map<String, Object>> points = new ArrayList<>();

@@ -2,7 +2,8 @@
 // static state (logged-in users, who is in which room, the SDK options). Every answer comes back
 // through the registered AnyChatBaseEvent / AnyChatVideoCallEvent on the main looper, as the real
 // SDK's callbacks do. A login name that is a positive number is that user's id; any other name gets
-// the next free id. No audio or video is carried.
+// the next free id. No audio or video is carried. The server's users (userIdOf, onlineUserNames) are
+// what the AnyChat business host stand-in (stubs/server/CallRoutes) answers from.
 package com.bairuitech.anychat;
 
 import android.content.Context;

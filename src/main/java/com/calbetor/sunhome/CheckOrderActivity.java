@@ -33,7 +33,6 @@ import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.AidsAdpatEntity;
 import com.calbetor.sunhome.entity.CustomerAddress;
 import com.calbetor.sunhome.entity.CustomerAddressWrapper;
-import com.calbetor.sunhome.fragment.HomeFragment;
 import com.calbetor.sunhome.tabactivity.OrderListActivity;
 import com.calbetor.sunhome.utils.DateUtil;
 import com.calbetor.sunhome.utils.UserInfoUtil;

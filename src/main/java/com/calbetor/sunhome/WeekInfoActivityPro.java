@@ -26,7 +26,6 @@ import com.calbetor.sunhome.adapter.DetailAdapter;
 import com.calbetor.sunhome.entity.VendorSchedulingDetail;
 import com.calbetor.sunhome.entity.VendorSchedulingDetailOfDay;
 import com.calbetor.sunhome.entity.VendorSchedulingDetailWrapper;
-import com.calbetor.sunhome.fragment.HomeFragment;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;

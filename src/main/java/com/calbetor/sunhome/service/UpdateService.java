@@ -29,7 +29,7 @@ import java.util.Date;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -98,9 +98,7 @@ public class UpdateService extends IntentService {
             long recLen = 0;
             long lastTime = 0;
 
-            // Android's bundled DefaultHttpClient takes the system proxy; the library's one does
-            // that as SystemDefaultHttpClient.
-            HttpClient client = new SystemDefaultHttpClient();
+            HttpClient client = new DefaultHttpClient();
             HttpParams httpParams = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
             HttpConnectionParams.setSoTimeout(httpParams, 3000);

@@ -1,12 +1,11 @@
 package com.calbetor.sunhome.Activity.OutGoing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,7 +45,7 @@ public class ZhuCanOrderListActivityTest extends ZhuCanTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
     }
 
-    /** All orders, then the "doing" filter; a row cancels its order; a pull reloads. */
+    /** All orders, then the "doing" filter; a row cancels its order; a pull reloads; a finished one goes to rating. */
     @Test
     public void filtersCancelsAndRefreshes() {
         login();
@@ -67,5 +66,12 @@ public class ZhuCanOrderListActivityTest extends ZhuCanTestBase {
         pullDown(a.findViewById(R.id.order_list_view));
         assertTrue(waitFor(() -> row(a, "30001") != null));
         assertEquals(2, list(a).getCount());
+
+        a.findViewById(R.id.tv_order_finish).performClick();
+        assertTrue(waitFor(() -> row(a, "30004") != null && list(a).getCount() == 2));
+        row(a, "30004").findViewById(R.id.bt_action).performClick();
+        Intent rate = nextStarted(a);
+        assertEquals(ZhuCanOrderPingFenActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("30004", rate.getStringExtra("id"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calbetor.sunhome.AppTestBase;
 import com.calbetor.sunhome.R;
+import com.calbetor.sunhome.ToastViewShadow;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -22,7 +23,7 @@ import java.util.Map;
 import server.VolunteerRoutes;
 
 /** The volunteer-help screens' tests: opens screens as their callers do and closes them after. */
-@Config(shadows = TextToastShadow.class)
+@Config(shadows = ToastViewShadow.class)
 public abstract class ZhuCanTestBase extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
