@@ -27,7 +27,9 @@ def read_r():
                 kind = m.group(1)
             m = re.search(r"int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;", line)
             if m and kind != "styleable":
-                ids[(kind, m.group(1))] = int(m.group(2), 0)
+                value = int(m.group(2), 0)
+                if ids.setdefault((kind, m.group(1)), value) != value:
+                    sys.exit(f"{kind}/{m.group(1)} has two ids in the R classes")
     return ids
 
 
