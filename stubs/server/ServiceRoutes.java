@@ -3,8 +3,7 @@
  * Vendors with their positions and services (/BaseData/qryNearbySupplier by distance from the
  * position asked, qrySupply), each service's schedule of time slots (qrySupServiceSummary per day,
  * qrySupServiceList per slot, with the places left), the description of services without slots
- * (qryServiceDesc), reviews (qrySupplierAppraisal), the customer's aid applications
- * (/MyService/queryAidsApply) and booking (/MyService/orderBookingApeal): a booking takes one place
+ * (qryServiceDesc), reviews (qrySupplierAppraisal) and booking (/MyService/orderBookingApeal): a booking takes one place
  * of each slot asked, refuses a full slot, uses the coupons sent through MallRoutes and stores one
  * order per slot in OrderRoutes.orders. Slot days are counted from today.
  */
@@ -30,8 +29,6 @@ public final class ServiceRoutes {
     public final List<Map<String, Object>> slots = new ArrayList<>();
     /** The reviews, each with its serviceListId and the JSON fields the app reads. */
     public final List<Map<String, Object>> appraisals = new ArrayList<>();
-    /** The aid applications, each with its owner's customerId. */
-    public final List<Map<String, Object>> aidsApplies = new ArrayList<>();
 
     private final StubServer server;
 
@@ -63,9 +60,6 @@ public final class ServiceRoutes {
         for (JsonElement e : data.getAsJsonArray("appraisals")) {
             appraisals.add(StubServer.GSON.fromJson(e, Map.class));
         }
-        for (JsonElement e : data.getAsJsonArray("aidsApplies")) {
-            aidsApplies.add(StubServer.GSON.fromJson(e, Map.class));
-        }
 
         server.route("/BaseData/qryNearbySupplier", this::nearby);
         server.route("/BaseData/qrySupply", this::supply);
@@ -73,7 +67,6 @@ public final class ServiceRoutes {
         server.route("/BaseData/qrySupServiceList", this::slotList);
         server.route("/BaseData/qryServiceDesc", this::description);
         server.route("/BaseData/qrySupplierAppraisal", this::reviews);
-        server.route("/MyService/queryAidsApply", this::aids);
         server.route("/MyService/orderBookingApeal", this::book);
     }
 
@@ -322,25 +315,6 @@ public final class ServiceRoutes {
             }
         }
         return list;
-    }
-
-    private Object aids(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
-        }
-        String customerId = r.get("customerId").trim();
-        int pageNum = Math.max(1, r.getInt("pageNum", 1));
-        int pageSize = Math.max(1, r.getInt("pageSize", 10));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> a : aidsApplies) {
-            if (customerId.equals(String.valueOf(number(String.valueOf(a.get("customerId")))))) {
-                Map<String, Object> m = new LinkedHashMap<>(a);
-                m.remove("customerId");
-                list.add(m);
-            }
-        }
-        int from = Math.min(list.size(), (pageNum - 1) * pageSize);
-        return StubServer.ok(new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize))));
     }
 
     /**
