@@ -15,14 +15,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class MallRoutes {
     /** Credits left per customer id (a customer not listed has none). */
@@ -38,6 +41,8 @@ public final class MallRoutes {
 
     private final StubServer server;
     private int nextOrderId = 1;
+    private static final int AWARD = 5;
+    private final Set<String> awarded = new HashSet<>();
 
     public MallRoutes(StubServer server) {
         this.server = server;
@@ -67,6 +72,18 @@ public final class MallRoutes {
         server.route("/MyService/queryUserCouponInfo", this::unusedCoupons);
         server.route("/MyService/qryUsedCouponsByCustId", this::usedCoupons);
         server.route("/MyService/qryCouponsByCustIdAndSrvId", this::couponsForBooking);
+        server.route("/MyRegistion/addUserCredits", this::award);
+    }
+
+    /** Credits for a daily activity (type 0 log-in, 18 video chat): once a day per type and customer. */
+    private Object award(StubServer.Request r) {
+        int customerId = r.getInt("customerID", 0);
+        String key = customerId + "/" + r.get("type") + "/" + LocalDate.now();
+        if (!credits.containsKey(customerId) || !awarded.add(key)) {
+            return StubServer.fail("今天已加过积分");
+        }
+        credits.put(customerId, creditsOf(customerId) + AWARD);
+        return StubServer.ok(null);
     }
 
     /** The customer's credits. */

@@ -5,18 +5,15 @@
  * detail with its track steps (qryBookingOrderDetail), cancelling (custCancel: only before the
  * service is done, gives the booked slot back) and reviewing (evaluate: only a done or paid order;
  * the review goes into ServiceRoutes.appraisals, which qrySupplierAppraisal lists). For the order
- * detail's IM part it also keeps each vendor's YunTongXun account, online state and AnyChat job
- * numbers (qrySupChatForOrder, querySupplierIsLogin, querySupplyId) and plays the AnyChat business
- * host (business/onlineUserList, business/userInfo with its md5 sign).
+ * detail's IM part it also keeps each vendor's YunTongXun account and online state
+ * (qrySupChatForOrder, querySupplierIsLogin) and names the vendor's AnyChat staff (querySupplyId,
+ * from CallRoutes, which also plays the AnyChat business host).
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +26,8 @@ import java.util.Map;
 public final class OrderRoutes {
     /** The home-service orders, as booking stores them (one map per order, JSON field names). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
-    /** Each vendor's IM accounts: supId, chatOperatorId (YunTongXun), online, jobnumbers (AnyChat). */
+    /** Each vendor's YunTongXun account: supId, chatOperatorId, online. */
     public final List<JsonObject> vendorIm = new ArrayList<>();
-    /** The AnyChat users: userName (a job number), anyChatCustId, online. */
-    public final List<JsonObject> anychatUsers = new ArrayList<>();
 
     private final StubServer server;
 
@@ -50,9 +45,6 @@ public final class OrderRoutes {
         for (JsonElement e : data.getAsJsonArray("vendorIm")) {
             vendorIm.add(e.getAsJsonObject());
         }
-        for (JsonElement e : data.getAsJsonArray("anychatUsers")) {
-            anychatUsers.add(e.getAsJsonObject());
-        }
         server.route("/MyService/qryOrders", this::list);
         server.route("/MyService/qryBookingOrderDetail", this::detail);
         server.route("/MyService/custCancel", this::cancel);
@@ -60,8 +52,6 @@ public final class OrderRoutes {
         server.route("/MyService/qrySupChatForOrder", this::chatAccount);
         server.route("/MyRegistion/querySupplierIsLogin", this::vendorOnline);
         server.route("/BaseData/querySupplyId", this::jobNumbers);
-        server.route("/business/onlineUserList", this::anychatOnline);
-        server.route("/business/userInfo", this::anychatUser);
     }
 
     /** The order with this id, or null. */
@@ -250,48 +240,8 @@ public final class OrderRoutes {
         if (o == null) {
             return StubServer.fail("订单不存在");
         }
-        JsonObject v = im(o.get("supId"));
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("jobnumbers", v == null ? new ArrayList<>() : StubServer.GSON.fromJson(v.get("jobnumbers"), List.class));
+        d.put("jobnumbers", server.area(CallRoutes.class).jobNumbers(Integer.parseInt(String.valueOf(o.get("supId")))));
         return StubServer.ok(d);
-    }
-
-    private Object anychatOnline(StubServer.Request r) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        if (r.get("appId").isEmpty()) {
-            m.put("errorcode", 1);
-            return m;
-        }
-        List<String> online = new ArrayList<>();
-        for (JsonObject u : anychatUsers) {
-            if (u.get("online").getAsBoolean()) {
-                online.add(u.get("userName").getAsString());
-            }
-        }
-        m.put("errorcode", 0);
-        m.put("useridlist", online);
-        return m;
-    }
-
-    private Object anychatUser(StubServer.Request r) throws Exception {
-        Map<String, Object> m = new LinkedHashMap<>();
-        String userName = r.get("userName");
-        byte[] digest = MessageDigest.getInstance("MD5").digest((userName + "&" + r.get("appId")).getBytes(StandardCharsets.ISO_8859_1));
-        if (!String.format("%032x", new BigInteger(1, digest)).equals(r.get("sign"))) {
-            m.put("errorcode", 2);
-            return m;
-        }
-        for (JsonObject u : anychatUsers) {
-            if (u.get("userName").getAsString().equals(userName)) {
-                Map<String, Object> info = new LinkedHashMap<>();
-                info.put("anyChatCustId", u.get("anyChatCustId").getAsInt());
-                info.put("isLogin", u.get("online").getAsBoolean() ? 1 : 0);
-                m.put("errorcode", 0);
-                m.put("userInfo", info);
-                return m;
-            }
-        }
-        m.put("errorcode", 3);
-        return m;
     }
 }

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import com.google.gson.JsonObject;
 
 import server.ProfileRoutes;
 
-@Config(shadows = ShowDialogShadow.class)
 public class MyProfileActivityTest extends ProfileTestBase {
 
     @Test

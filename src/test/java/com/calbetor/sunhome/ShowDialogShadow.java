@@ -25,7 +25,6 @@ public class ShowDialogShadow extends ShadowActivity {
     @Implementation
     @Override
     protected boolean showDialog(int id, Bundle args) {
-        System.err.println("SHOWDIALOG " + id);
         Dialog dialog = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
                 ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
         if (dialog == null) {

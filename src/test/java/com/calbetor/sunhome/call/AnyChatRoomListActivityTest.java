@@ -12,27 +12,20 @@ import com.calbetor.sunhome.R;
 
 import org.junit.Test;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import cn.com.ux.org.anycall.MainActivity;
 import cn.com.ux.org.anycall.VideoActivity;
 import cn.com.ux.org.anycall.WaitingService;
-import server.OrderRoutes;
 
 public class AnyChatRoomListActivityTest extends CallTestBase {
 
     @Test
     public void entersARoomOfTheOrder() {
         login();
-        Map<String, Object> order = new LinkedHashMap<>();   // an order booked with vendor 301
-        order.put("id", 9001);
-        order.put("supId", 301);
-        server.area(OrderRoutes.class).orders.add(order);
         Peer staff = peer("80101");
         staff.sdk.EnterRoom(3011, "");   // the room's holder waits in it
 
-        AnyChatRoomListActivity rooms = open(AnyChatRoomListActivity.class, new Intent().putExtra("orderId", "9001"));
+        // the order detail's meeting button, for order 8001 (booked with vendor 301)
+        AnyChatRoomListActivity rooms = open(AnyChatRoomListActivity.class, new Intent().putExtra("orderId", "8001"));
         ListView list = (ListView) rooms.findViewById(R.id.id_lv);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
