@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.calbetor.SunHomeApplication;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContentRoutes;
 
 /** Helpers for the tests of the content pages, jobs and My affairs (whose screens tint their toasts). */
-@Config(shadows = ToastViewShadow.class)
 public abstract class ContentTestBase extends AppTestBase {
 
     protected ContentRoutes content() {

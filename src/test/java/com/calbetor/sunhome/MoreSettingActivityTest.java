@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = ToastViewShadow.class)
 public class MoreSettingActivityTest extends ProfileTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import com.calbetor.utils.IOHelper;
 import server.HomeRoutes;
 import server.ProfileRoutes;
 
-@Config(shadows = {ToastViewShadow.class, AndroidHttpClientShadow.class},
+@Config(shadows = AndroidHttpClientShadow.class,
         instrumentedPackages = "org.apache.http.impl.client")
 public class NewVersionCheckReqTest extends ProfileTestBase {
 

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
  * Host part (Robolectric): for an app that targets SDK 29 or lower (this one targets 23),
  * Toast.makeText gives the toast the framework's text view (a LinearLayout holding the text), which
  * utils.ToastHelper tints. Robolectric's toast has no view; this shadow gives it the framework's.
+ * Registered for every test in robolectric.properties.
  */
 @Implements(Toast.class)
 public class ToastViewShadow extends ShadowToast {

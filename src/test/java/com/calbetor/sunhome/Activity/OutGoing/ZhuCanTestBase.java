@@ -7,12 +7,10 @@ import android.widget.TextView;
 
 import com.calbetor.sunhome.AppTestBase;
 import com.calbetor.sunhome.R;
-import com.calbetor.sunhome.ToastViewShadow;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,7 +21,6 @@ import java.util.Map;
 import server.VolunteerRoutes;
 
 /** The volunteer-help screens' tests: opens screens as their callers do and closes them after. */
-@Config(shadows = ToastViewShadow.class)
 public abstract class ZhuCanTestBase extends AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
