@@ -18,8 +18,10 @@ public final class AddressRoutes {
     /** All stored addresses, each with its owner's "customerId" and the JSON fields the app reads. */
     public final List<Map<String, Object>> addresses = new ArrayList<>();
     private int nextId = 1;
+    private final StubServer server;
 
     public AddressRoutes(StubServer server) {
+        this.server = server;
         for (JsonElement e : StubServer.data("addresses").getAsJsonArray("addresses")) {
             JsonObject a = e.getAsJsonObject();
             Map<String, Object> m = new LinkedHashMap<>();
@@ -62,32 +64,18 @@ public final class AddressRoutes {
         return null;
     }
 
-    /** True when customerId and authMark name a user of data/accounts.json. */
-    static boolean signedIn(StubServer.Request r) {
-        for (JsonElement e : StubServer.data("accounts").getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (String.valueOf(u.get("customerId").getAsInt()).equals(r.get("customerId").trim())
-                    && u.get("authMark").getAsString().equals(r.get("authMark"))) {
-                return true;
-            }
-        }
-        return false;
-    }
 
-    private static Map<String, Object> relogin() {
-        return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
-    }
 
     private Object query(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         return StubServer.ok(of(r.getInt("customerId", 0)));
     }
 
     private Object add(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         if (r.get("customerName").trim().isEmpty()) {
             return StubServer.fail("联系人不能为空");
@@ -101,8 +89,8 @@ public final class AddressRoutes {
     }
 
     private Object edit(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> a = find(r.getInt("customerId", 0), r.getInt("custAreaId", -1));
         if (a == null) {
@@ -116,8 +104,8 @@ public final class AddressRoutes {
     }
 
     private Object delete(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> a = find(r.getInt("customerId", 0), r.getInt("custAreaId", -1));
         if (a == null) {

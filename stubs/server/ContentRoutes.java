@@ -42,7 +42,6 @@ public final class ContentRoutes {
     /** Aid adaptation applications (queryAidsAdpatApply), each with customerId. */
     public final List<Map<String, Object>> adaptApplies = new ArrayList<>();
     private final JsonObject baseData;
-    private final JsonArray users;
     private final int newspaper;
     private final StubServer server;
     private int nextId = 1;
@@ -50,7 +49,6 @@ public final class ContentRoutes {
     public ContentRoutes(StubServer server) {
         this.server = server;
         JsonObject data = StubServer.data("content");
-        users = StubServer.data("accounts").getAsJsonArray("users");
         newspaper = data.get("newspaper").getAsInt();
         baseData = data.getAsJsonObject("baseData");
         for (JsonElement e : data.getAsJsonArray("categories")) {
@@ -229,7 +227,7 @@ public final class ContentRoutes {
 
     private Object baseDate(StubServer.Request r) {
         if (user(r) == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         if (!baseData.has(r.get("type"))) {
             return StubServer.fail("没有该类基础数据");
@@ -248,7 +246,7 @@ public final class ContentRoutes {
     private Object submitJobApply(StubServer.Request r) {
         JsonObject user = user(r);
         if (user == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         int cataType = r.getInt("cata_type", -1);
         Map<String, Object> a = new LinkedHashMap<>();
@@ -291,7 +289,7 @@ public final class ContentRoutes {
     private Object submitAidsApply(StubServer.Request r) {
         JsonObject user = user(r);
         if (user == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         int customerId = user.get("customerId").getAsInt();
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -321,7 +319,7 @@ public final class ContentRoutes {
     private Object submitAdaptApply(StubServer.Request r) {
         JsonObject user = user(r);
         if (user == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("id", nextId++);
@@ -340,7 +338,7 @@ public final class ContentRoutes {
     private Object list(StubServer.Request r, List<Map<String, Object>> rows, Integer cataType) {
         JsonObject user = user(r);
         if (user == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         int customerId = user.get("customerId").getAsInt();
         List<Object> mine = new ArrayList<>();
@@ -383,19 +381,9 @@ public final class ContentRoutes {
 
     /** The signed-in user the request names by customerId and authMark, or null. */
     private JsonObject user(StubServer.Request r) {
-        for (JsonElement e : users) {
-            JsonObject u = e.getAsJsonObject();
-            if (String.valueOf(u.get("customerId").getAsInt()).equals(r.get("customerId").trim())
-                    && u.get("authMark").getAsString().equals(r.get("authMark"))) {
-                return u;
-            }
-        }
-        return null;
+        return server.signedIn(r) ? server.area(AccountRoutes.class).user(r.getInt("customerId", 0)) : null;
     }
 
-    private static Map<String, Object> relogin() {
-        return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
-    }
 
     /** A refusal whose reason is also in data, where the apply screens read the server's words. */
     private static Map<String, Object> refused(String why) {

@@ -29,8 +29,10 @@ public final class InsuranceRoutes {
     private final JsonArray docs;
     private int nextId = 1;
     private int nextBaoan = 1;
+    private final StubServer server;
 
     public InsuranceRoutes(StubServer server) {
+        this.server = server;
         JsonObject data = StubServer.data("insurance");
         for (JsonElement e : data.getAsJsonArray("claims")) {
             JsonObject c = e.getAsJsonObject();
@@ -66,14 +68,9 @@ public final class InsuranceRoutes {
         return null;
     }
 
-    private static boolean signedIn(StubServer.Request r) {
-        JsonObject u = user("customerId", r.get("customerId").trim());
-        return u != null && u.get("authMark").getAsString().equals(r.get("authMark"));
-    }
-
     private Object qryInsurance(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<String> states = Arrays.asList(r.get("orderStates").split(","));
         JsonArray mine = new JsonArray();
@@ -92,8 +89,8 @@ public final class InsuranceRoutes {
     }
 
     private Object docInfo(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         JsonArray level = new JsonArray();
         for (JsonElement e : docs) {

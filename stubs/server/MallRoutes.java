@@ -61,7 +61,7 @@ public final class MallRoutes {
         grants.addAll(maps(data, "couponGrants"));
         used.addAll(maps(data, "couponsUsed"));
 
-        server.route("/Integration/queryMobileCredits", r -> signedIn(r) ? StubServer.ok(creditsOf(r.getInt("customerId", 0))) : relogin());
+        server.route("/Integration/queryMobileCredits", r -> server.signedIn(r) ? StubServer.ok(creditsOf(r.getInt("customerId", 0))) : StubServer.relogin());
         server.route("/Integration/queryGoodInfo", r -> goodsOf("goods", r));
         server.route("/Integration/queryGoodTelephoneFareInfo", r -> goodsOf("telephoneFare", r));
         server.route("/Integration/queryGiftGoodInfo", r -> goodsOf("gifts", r));
@@ -121,14 +121,7 @@ public final class MallRoutes {
         return list;
     }
 
-    /** True when customerId and authMark name a signed-in user (AccountRoutes keeps the users). */
-    private boolean signedIn(StubServer.Request r) {
-        return server.area(AccountRoutes.class).signedIn(r);
-    }
 
-    private static Map<String, Object> relogin() {
-        return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
-    }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -141,8 +134,8 @@ public final class MallRoutes {
     }
 
     private Object goodsOf(String tab, StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> g : goods.get(tab)) {
@@ -154,8 +147,8 @@ public final class MallRoutes {
     }
 
     private Object exchange(String tab, StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> good = null;
         for (Map<String, Object> g : goods.get(tab)) {
@@ -202,8 +195,8 @@ public final class MallRoutes {
     }
 
     private Object orderRecord(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> o : orders) {
@@ -250,8 +243,8 @@ public final class MallRoutes {
     }
 
     private Object unusedCoupons(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> g : grants) {
@@ -263,8 +256,8 @@ public final class MallRoutes {
     }
 
     private Object usedCoupons(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> u : used) {
@@ -325,8 +318,8 @@ public final class MallRoutes {
      * coupon covers cost, in fen.
      */
     private Object couponsForBooking(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<Map<String, Object>> list = new ArrayList<>();
         Map<Map<String, Object>, Integer> left = new IdentityHashMap<>();

@@ -68,13 +68,7 @@ public final class OrderRoutes {
         return Integer.parseInt(String.valueOf(o.get("opType")));
     }
 
-    private boolean signedIn(StubServer.Request r) {
-        return server.area(AccountRoutes.class).signedIn(r);
-    }
 
-    private static Map<String, Object> relogin() {
-        return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
-    }
 
     /** The customer's own order named by the parameter, or null. */
     private Map<String, Object> own(StubServer.Request r, String param) {
@@ -98,8 +92,8 @@ public final class OrderRoutes {
     }
 
     private Object list(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<String> states = Arrays.asList(r.get("orderStates").replace(" ", "").split(","));
         int pageNum = Math.max(1, r.getInt("pageNum", 1));
@@ -124,8 +118,8 @@ public final class OrderRoutes {
     }
 
     private Object detail(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> o = own(r, "orderId");
         if (o == null) {
@@ -145,8 +139,8 @@ public final class OrderRoutes {
     }
 
     private Object cancel(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> o = own(r, "orderId");
         if (o == null) {
@@ -168,8 +162,8 @@ public final class OrderRoutes {
     }
 
     private Object evaluate(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> o = own(r, "orderId");
         if (o == null) {
@@ -211,8 +205,8 @@ public final class OrderRoutes {
     }
 
     private Object chatAccount(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         Map<String, Object> o = own(r, "order_id");
         if (o == null) {
@@ -225,8 +219,8 @@ public final class OrderRoutes {
     }
 
     private Object vendorOnline(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         JsonObject v = im(r.get("supServiceId"));
         if (v == null || !v.get("online").getAsBoolean()) {

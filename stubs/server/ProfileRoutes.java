@@ -88,13 +88,10 @@ public final class ProfileRoutes {
         return server.area(AccountRoutes.class);
     }
 
-    private static Object relogin() {
-        return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
-    }
 
     private Object customerInfo(StubServer.Request r) {
-        if (!accounts().signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         int id = r.getInt("customerId", 0);
         JsonObject u = accounts().user(id);
@@ -111,8 +108,8 @@ public final class ProfileRoutes {
     }
 
     private Object disabledInfo(StubServer.Request r) {
-        if (!accounts().signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         int id = r.getInt("customerId", 0);
         JsonObject disabled = disabled(id);
@@ -126,8 +123,8 @@ public final class ProfileRoutes {
 
     /** entrust changes the residence committee (nowentrust), street the residence street (nowstreet). */
     private Object modifyAddress(StubServer.Request r) {
-        if (!accounts().signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         JsonObject disabled = disabled(r.getInt("customerId", 0));
         if (disabled == null) {
@@ -147,8 +144,8 @@ public final class ProfileRoutes {
     }
 
     private Object updateInfo(StubServer.Request r) {
-        if (!accounts().signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         String sex = r.get("sex");
         if (!sex.equals("男") && !sex.equals("女")) {
@@ -159,8 +156,8 @@ public final class ProfileRoutes {
     }
 
     private Object addSuggest(StubServer.Request r) {
-        if (!accounts().signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         String desc = r.get("desc").trim();
         if (desc.isEmpty()) {

@@ -129,14 +129,7 @@ public final class ServiceRoutes {
         return null;
     }
 
-    /** True when customerId and authMark name a signed-in user (AccountRoutes). */
-    private boolean signedIn(StubServer.Request r) {
-        return server.area(AccountRoutes.class).signedIn(r);
-    }
 
-    private static Map<String, Object> relogin() {
-        return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
-    }
 
     /** Metres between two positions (haversine). */
     static double distance(double lat1, double lng1, double lat2, double lng2) {
@@ -324,8 +317,8 @@ public final class ServiceRoutes {
      * couponGrantId that MallRoutes accepts.
      */
     private Object book(StubServer.Request r) {
-        if (!signedIn(r)) {
-            return relogin();
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         int customerId = r.getInt("customerId", 0);
         int serviceListId = r.getInt("serviceListId", -1);

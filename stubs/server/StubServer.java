@@ -139,6 +139,16 @@ public final class StubServer {
         return answer(0, "成功", data);
     }
 
+    /** The answer that asks the app to log in again. */
+    public static Map<String, Object> relogin() {
+        return answer(-2, "登录信息已失效，请重新登录", null);
+    }
+
+    /** True when the request's customerId and authMark name a signed-in user (see AccountRoutes). */
+    public boolean signedIn(Request request) {
+        return area(AccountRoutes.class).signedIn(request);
+    }
+
     public static Map<String, Object> fail(String desc) {
         return answer(-1, desc, null);
     }

@@ -108,9 +108,6 @@ public final class VolunteerRoutes {
         return customer(r, r.get("customer_id"));
     }
 
-    private static Map<String, Object> relogin() {
-        return StubServer.answer(-2, "登录已失效，请重新登录", null);
-    }
 
     private static Map<String, Object> ok(String desc, Object data) {
         return StubServer.answer(1, desc, data);
@@ -119,7 +116,7 @@ public final class VolunteerRoutes {
     private Object agreement(StubServer.Request r, String kind) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         Map<String, Object> a = agreements.get(customer);
         return ok("成功", a != null && "1".equals(a.get(kind)) ? 1 : 0);
@@ -128,7 +125,7 @@ public final class VolunteerRoutes {
     private Object signApp(StubServer.Request r) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         Map<String, Object> a = agreements.computeIfAbsent(customer, k -> new LinkedHashMap<>(Map.of("customer_id", k, "paper", "0")));
         a.put("app", "1");
@@ -138,7 +135,7 @@ public final class VolunteerRoutes {
 
     private Object nearby(StubServer.Request r) {
         if (customer(r) == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         double lat;
         double lng;
@@ -168,7 +165,7 @@ public final class VolunteerRoutes {
     private Object submitOrder(StubServer.Request r) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         long start;
         long end;
@@ -206,7 +203,7 @@ public final class VolunteerRoutes {
     private Object orderList(StubServer.Request r) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         List<String> states = r.params.containsKey("order_satus")
                 ? Arrays.asList(r.get("order_satus").split(",")) : null;
@@ -230,7 +227,7 @@ public final class VolunteerRoutes {
     private Object orderDetail(StubServer.Request r) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         Map<String, Object> o = order(r.get("order_id"));
         if (o == null || !o.get("customer_id").equals(customer)) {
@@ -246,7 +243,7 @@ public final class VolunteerRoutes {
     private Object updateState(StubServer.Request r) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         Map<String, Object> o = order(r.get("order_id"));
         if (o == null || !o.get("customer_id").equals(customer)) {
@@ -288,7 +285,7 @@ public final class VolunteerRoutes {
             return StubServer.answer(-1, "订单不存在", null);
         }
         if (customer(r, o.get("customer_id")) == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         String type = r.params.containsKey("loc_type") ? r.get("loc_type") : "2";
         List<Map<String, Object>> points = new ArrayList<>();
@@ -307,7 +304,7 @@ public final class VolunteerRoutes {
     private Object submitLocation(StubServer.Request r) {
         String customer = customer(r);
         if (customer == null) {
-            return relogin();
+            return StubServer.relogin();
         }
         Map<String, Object> o = order(r.get("order_id"));
         if (o == null || !o.get("customer_id").equals(customer)) {
