@@ -43,7 +43,6 @@ public class AnyChatCoreSDK {
     private int mUserId = NONE;
     private int mRoomId = NONE;
     private final Map<Integer, Boolean> mCameraOpen = new HashMap<Integer, Boolean>();
-    private final Map<Integer, Boolean> mSpeakOpen = new HashMap<Integer, Boolean>();
 
     public static synchronized AnyChatCoreSDK getInstance(Context context) {
         if (sInstance == null) {
@@ -214,9 +213,8 @@ public class AnyChatCoreSDK {
         return 0;
     }
 
-    /** Opens (1) or closes (0) a user's microphone; the stand-in only keeps the state. */
+    /** Opens (1) or closes (0) a user's microphone; the stand-in carries no audio. */
     public int UserSpeakControl(int userId, int open) {
-        mSpeakOpen.put(userId, open != 0);
         return 0;
     }
 
@@ -227,10 +225,6 @@ public class AnyChatCoreSDK {
 
     public boolean isCameraOpen(int userId) {
         return Boolean.TRUE.equals(mCameraOpen.get(userId));
-    }
-
-    public boolean isSpeakOpen(int userId) {
-        return Boolean.TRUE.equals(mSpeakOpen.get(userId));
     }
 
     /**

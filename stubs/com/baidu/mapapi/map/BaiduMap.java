@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays added to it (each OverlayOptions
 // becomes a Marker or Polyline), the current map status and the my-location data and configuration.
-// getOverlays/getMapStatus/getMyLocationData let a host or test read what the map holds.
+// getOverlays lets a host or test read what the map holds.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -44,13 +44,5 @@ public class BaiduMap {
 
     public List<Overlay> getOverlays() {
         return Collections.unmodifiableList(mOverlays);
-    }
-
-    public MapStatus getMapStatus() {
-        return mMapStatus;
-    }
-
-    public MyLocationData getMyLocationData() {
-        return mMyLocationData;
     }
 }

@@ -12,10 +12,6 @@ public class Marker extends Overlay {
         mIcon = icon;
     }
 
-    public LatLng getPosition() {
-        return mPosition;
-    }
-
     public BitmapDescriptor getIcon() {
         return mIcon;
     }

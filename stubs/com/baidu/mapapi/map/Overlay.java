@@ -7,8 +7,4 @@ public abstract class Overlay {
     public void setZIndex(int zIndex) {
         mZIndex = zIndex;
     }
-
-    public int getZIndex() {
-        return mZIndex;
-    }
 }

@@ -19,7 +19,6 @@ public class CCPAppManager {
     private static String sLastChattingContactId;
     private static String sLastChattingName;
     private static String sLastCallContactId;
-    private static String sLastCallNickname;
     private static ECVoIPCallManager.CallType sLastCallType;
 
     public static void setContext(Context context) {
@@ -46,7 +45,6 @@ public class CCPAppManager {
     public static void callVoIPAction(Context context, ECVoIPCallManager.CallType callType,
                                       String nickname, String contactId, boolean flag) {
         sLastCallType = callType;
-        sLastCallNickname = nickname;
         sLastCallContactId = contactId;
     }
 
@@ -60,10 +58,6 @@ public class CCPAppManager {
 
     public static String getLastCallContactId() {
         return sLastCallContactId;
-    }
-
-    public static String getLastCallNickname() {
-        return sLastCallNickname;
     }
 
     public static ECVoIPCallManager.CallType getLastCallType() {
