@@ -62,10 +62,14 @@ public final class AccountRoutes {
 
     /** True when the request's customerId and authMark name a user who has not logged out. */
     public boolean signedIn(StubServer.Request r) {
+        return signedIn(r.getInt("customerId", 0), r.get("authMark"));
+    }
+
+    /** True when authMark is the session mark of that customer, who has not logged out. */
+    public boolean signedIn(int customerId, String authMark) {
         synchronized (server) {
-            JsonObject u = user(r.getInt("customerId", 0));
-            return u != null && u.get("authMark").getAsString().equals(r.get("authMark"))
-                    && !signedOut.contains(u.get("customerId").getAsInt());
+            JsonObject u = user(customerId);
+            return u != null && u.get("authMark").getAsString().equals(authMark) && !signedOut.contains(customerId);
         }
     }
 
@@ -83,7 +87,7 @@ public final class AccountRoutes {
         }
     }
 
-    private JsonObject find(String field, String value) {
+    public JsonObject find(String field, String value) {
         for (JsonObject u : users) {
             if (u.has(field) && u.get(field).getAsString().equalsIgnoreCase(value.trim())) {
                 return u;

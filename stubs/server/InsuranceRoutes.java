@@ -58,16 +58,6 @@ public final class InsuranceRoutes {
         return list;
     }
 
-    private static JsonObject user(String field, String value) {
-        for (JsonElement e : StubServer.data("accounts").getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.get(field).getAsString().equals(value)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     private Object qryInsurance(StubServer.Request r) {
         if (!server.signedIn(r)) {
             return StubServer.relogin();
@@ -112,7 +102,7 @@ public final class InsuranceRoutes {
                 return StubServer.fail("缺少" + field);
             }
         }
-        JsonObject insured = user("idNumber", text(in, "IdentifyNo"));
+        JsonObject insured = server.area(AccountRoutes.class).find("idNumber", text(in, "IdentifyNo"));
         String subScribeNo = null;
         for (JsonElement e : policies) {
             JsonObject p = e.getAsJsonObject();

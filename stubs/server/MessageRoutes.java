@@ -32,10 +32,11 @@ public final class MessageRoutes {
     /** Every reply on the board, in the order written, each with its suggest_id. */
     public final List<JsonObject> replies = new ArrayList<>();
     private final JsonArray operators;
-    private final JsonArray users;
+    private final StubServer server;
     private int nextReplyId;
 
     public MessageRoutes(StubServer server) {
+        this.server = server;
         JsonObject seed = StubServer.data("messages");
         for (JsonElement e : seed.getAsJsonArray("messages")) {
             messages.add(e.getAsJsonObject());
@@ -48,7 +49,6 @@ public final class MessageRoutes {
             nextReplyId = Math.max(nextReplyId, e.getAsJsonObject().get("id").getAsInt() + 1);
         }
         operators = seed.getAsJsonArray("operators");
-        users = StubServer.data("accounts").getAsJsonArray("users");
         server.route("/BaseData/querySysNewInfo", this::sysNewInfo);
         server.route("/MyService/updateUserNewsStatus", this::markRead);
         server.route("/MyService/updateAllUserNewsStatus", this::markAllRead);
@@ -70,24 +70,13 @@ public final class MessageRoutes {
         return list;
     }
 
-    /** True when authMark is the one the customer was given at log-in. */
-    boolean signedIn(int customerId, String authMark) {
-        for (JsonElement e : users) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.get("customerId").getAsInt() == customerId) {
-                return u.get("authMark").getAsString().equals(authMark);
-            }
-        }
-        return false;
-    }
-
     private Object sysNewInfo(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
         JsonArray data = new JsonArray();
         if (customerId == 0) {
             return StubServer.ok(data);
         }
-        if (!signedIn(customerId, r.get("authMark"))) {
+        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
             return StubServer.answer(-2, "请重新登录", data);
         }
         for (JsonObject m : of(customerId)) {
@@ -100,7 +89,7 @@ public final class MessageRoutes {
 
     private Object markRead(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!signedIn(customerId, r.get("authMark"))) {
+        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
             return StubServer.answer(-2, "请重新登录", null);
         }
         for (JsonObject m : of(customerId)) {
@@ -114,7 +103,7 @@ public final class MessageRoutes {
 
     private Object markAllRead(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!signedIn(customerId, r.get("authMark"))) {
+        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
             return StubServer.answer(-2, "请重新登录", null);
         }
         List<JsonObject> mine = of(customerId);
@@ -157,7 +146,7 @@ public final class MessageRoutes {
 
     private Object suggestInfo(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!signedIn(customerId, r.get("authMark"))) {
+        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
             return StubServer.answer(-2, "请重新登录", null);
         }
         List<JsonObject> mine = new ArrayList<>();
@@ -191,7 +180,7 @@ public final class MessageRoutes {
 
     private Object replyInfo(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!signedIn(customerId, r.get("authMark"))) {
+        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
             return StubServer.answer(-2, "请重新登录", null);
         }
         if (suggestion(customerId, r.getInt("suggestId", -1)) == null) {
@@ -206,7 +195,7 @@ public final class MessageRoutes {
 
     private Object insertReply(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!signedIn(customerId, r.get("authMark"))) {
+        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
             return StubServer.answer(-2, "请重新登录", "请重新登录");
         }
         JsonObject s = suggestion(customerId, r.getInt("suggestId", -1));

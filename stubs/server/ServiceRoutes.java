@@ -80,18 +80,6 @@ public final class ServiceRoutes {
         return null;
     }
 
-    /** The sum of the prices (fen) of the slots named in a comma list of ids; unknown ids count 0. */
-    public int price(String slotIds) {
-        int sum = 0;
-        for (String id : slotIds.split(",")) {
-            Map<String, Object> s = slot(number(id));
-            if (s != null) {
-                sum += (Integer) s.get("price");
-            }
-        }
-        return sum;
-    }
-
     /** Gives a booked place of a slot back (a cancelled order). */
     public void release(int slotId) {
         Map<String, Object> s = slot(slotId);

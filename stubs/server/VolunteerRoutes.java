@@ -99,9 +99,7 @@ public final class VolunteerRoutes {
         } catch (NumberFormatException e) {
             return null;
         }
-        JsonObject u = accounts.user(id);
-        return u != null && u.get("authMark").getAsString().equals(r.get("authMark")) && !accounts.isSignedOut(id)
-                ? String.valueOf(id) : null;
+        return accounts.signedIn(id, r.get("authMark")) ? String.valueOf(id) : null;
     }
 
     private String customer(StubServer.Request r) {

@@ -8,24 +8,12 @@ import java.util.List;
 
 public class Polyline extends Overlay {
     private final List<LatLng> mPoints;
-    private final int mWidth;
-    private final int mColor;
 
-    Polyline(List<LatLng> points, int width, int color) {
+    Polyline(List<LatLng> points) {
         mPoints = points;
-        mWidth = width;
-        mColor = color;
     }
 
     public List<LatLng> getPoints() {
         return Collections.unmodifiableList(mPoints);
-    }
-
-    public int getWidth() {
-        return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
     }
 }

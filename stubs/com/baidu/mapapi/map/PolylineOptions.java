@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's PolylineOptions: width, ARGB colour and points of a line to add.
+// Stand-in for the Baidu map SDK's PolylineOptions: the points of a line to add (nothing is drawn,
+// so width and colour are accepted and not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,17 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    int mWidth;
-    int mColor;
     List<LatLng> mPoints = new ArrayList<LatLng>();
 
     public PolylineOptions width(int width) {
-        mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
@@ -28,6 +25,6 @@ public class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(mPoints, mWidth, mColor);
+        return new Polyline(mPoints);
     }
 }

@@ -2,7 +2,6 @@ package com.calbetor.sunhome;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -78,15 +77,6 @@ public class BaoxianBaoanActivity extends BaseActivity {
     }
 
     private void submitReport() {
-        EditText[] fields = {mEtIdentifyNo, mEtReportorName, mEtPhone, mEtDamageAddress, mEtDamageName,
-                mEtDamageDate, mEtDamageHour, mEtAppointTime};
-        for (EditText field : fields) {
-            if (TextUtils.isEmpty(field.getText().toString().trim())) {
-                Toast.makeText(this, "请填写" + field.getHint(), Toast.LENGTH_SHORT).show();
-                field.requestFocus();
-                return;
-            }
-        }
         JSONObject report = new JSONObject();
         try {
             report.put("RequestType", "00");

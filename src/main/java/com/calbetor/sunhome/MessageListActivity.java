@@ -175,7 +175,7 @@ public class MessageListActivity extends BaseActivity {
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
-                        // Sets a static flag that TestActivity reads, so the read state is
+                        // Sets a static flag that HomeActivity_Cx reads, so the read state is
                         // refreshed there too.
                         HomeActivity_Cx.refreshMsg = true;
                     }

@@ -86,7 +86,8 @@ public class MessageListActivityTest extends AppTestBase {
         ListView list = openList();
         Intent detail = tapRow(list, 2);
         assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(message(19).get("content").getAsString(), detail.getStringExtra("content"));
+        MsgDetailActivity shown = start(MsgDetailActivity.class, detail);
+        assertEquals(message(19).get("content").getAsString(), text(shown, R.id.tv_content));
         assertEquals("1", message(19).get("read_flag").getAsString());
         shadowOf(list).populateItems();
         ImageView dot = list.getChildAt(2).findViewById(R.id.read_flag);

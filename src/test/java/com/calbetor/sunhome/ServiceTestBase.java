@@ -21,6 +21,7 @@ public abstract class ServiceTestBase extends AppTestBase {
     public void freshOrderDraft() {
         app = (SunHomeApplication) RuntimeEnvironment.getApplication();
         app.orderInfo.clearPrefence();
+        HomeActivity_Cx.isQuery = false;
     }
 
     /** What a catalogue screen stores before it opens the next one. */

@@ -30,7 +30,6 @@ public class GsonRequest<T> extends Request<T> {
     private final Gson gson = new Gson();
     private final Class<T> clazz;
     private final String cookieToken;
-    private final Map<String, String> params;
     private final Listener<T> listener;
 
     public GsonRequest(int method, String url, Class<T> clazz, String cookieToken,
@@ -38,20 +37,15 @@ public class GsonRequest<T> extends Request<T> {
         super(method, url, errorListener);
         this.clazz = clazz;
         this.cookieToken = cookieToken;
-        this.params = null;
         this.listener = listener;
     }
 
-    /**
-     * The params go in the query string of a GET (Volley sends no body for it) and in the form
-     * body of any other method.
-     */
+    /** The params go in the query string (the callers send GETs, which carry no body). */
     public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> params,
                        Listener<T> listener, ErrorListener errorListener) {
-        super(method, method == Method.GET ? appendQuery(url, params) : url, errorListener);
+        super(method, appendQuery(url, params), errorListener);
         this.clazz = clazz;
         this.cookieToken = null;
-        this.params = params;
         this.listener = listener;
     }
 
@@ -82,11 +76,6 @@ public class GsonRequest<T> extends Request<T> {
         } catch (UnsupportedEncodingException e) {
             return s;
         }
-    }
-
-    @Override
-    protected Map<String, String> getParams() throws AuthFailureError {
-        return params;
     }
 
     @Override

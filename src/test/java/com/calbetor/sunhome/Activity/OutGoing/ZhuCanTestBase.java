@@ -8,37 +8,18 @@ import android.widget.TextView;
 import com.calbetor.sunhome.AppTestBase;
 import com.calbetor.sunhome.R;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import server.VolunteerRoutes;
 
 /** The volunteer-help screens' tests: opens screens as their callers do and closes them after. */
 public abstract class ZhuCanTestBase extends AppTestBase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** Like start(), but the screen is paused and destroyed after the test (map screens hold timers and EventBus). */
+    /** Opens a screen as start() does, leaving the caller's intent as it is. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        intent = intent == null ? new Intent() : new Intent(intent);
-        intent.setClass(RuntimeEnvironment.getApplication(), type);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        return start(type, intent == null ? null : new Intent(intent));
     }
 
     /** Waits for the screen to start another one and gives its intent. */
