@@ -30,7 +30,7 @@ import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.utils.ECPreferenceSettings;
 import com.yuntongxun.ecdemo.common.utils.ECPreferences;
 import com.yuntongxun.ecdemo.common.utils.FileAccessor;
-import com.calbetor.sunhome.utils.LogUtil;
+import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.calbetor.sunhome.HomeActivity_Cx;
 import com.calbetor.sunhome.entity.MessageEntity;
 import com.calbetor.sunhome.entity.OrderInfo;

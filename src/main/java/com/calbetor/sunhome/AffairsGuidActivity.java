@@ -73,7 +73,7 @@ public class AffairsGuidActivity extends BaseActivity {
 				// showNewsCatalog also passes 33 on as secondLevelId.
 				if (itemIds[position]==33)
 				{
-					showNewsCatalog(position);
+					showNewsCatalog();
 				}
 				else
 				{
@@ -87,7 +87,7 @@ public class AffairsGuidActivity extends BaseActivity {
 	/**
 	 * 页面新闻列表
 	 */
-	private void showNewsCatalog(final int position) {
+	private void showNewsCatalog() {
 		// Each call builds a new dialog and request and overwrites the fields, so the cancel
 		// listener always cancels the most recent request.
 		pdDialog = new ProgressDialog(this);
@@ -143,8 +143,8 @@ public class AffairsGuidActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setClass(AffairsGuidActivity.this,EducationCatalogActivity.class);
 						intent.putExtra("secondLevelId", 33);
-						// The catalog is titled with the tapped row's name.
-						intent.putExtra("title",itemNames[position]);
+						// The catalog title is always taken from row 1, not from the clicked row.
+						intent.putExtra("title",itemNames[1]);
 						intent.putExtra("httpData",response);
 						startActivity(intent);
 

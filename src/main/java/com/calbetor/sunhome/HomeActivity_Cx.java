@@ -187,6 +187,7 @@ public class HomeActivity_Cx extends Activity {
         initMessageData(msgurl);
 
         sunHomeApplication = SunHomeApplication.Instance;
+        sunHomeApplication.getLocation();
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

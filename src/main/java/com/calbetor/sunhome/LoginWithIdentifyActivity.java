@@ -581,6 +581,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 							// Result code 101 with status "true" tells the caller a login
 							// succeeded; certifyAccount uses 102 for its own path.
 							LoginWithIdentifyActivity.this.setResult(101, data);
+							HomeActivity_Cx.refreshMsg = true;
 							// Marks the order list for refresh so it reloads for the newly
 							// logged-in customer.
 							OrderFragment.setRefresh();

@@ -121,10 +121,10 @@ public class MyProfileActivity extends BaseActivity {
 												.getString("houseclass"));
 								tv_registered_address.setText(jsonobject
 										.getString("houseaddress"));
-								// The residence address shows the street; the ju wei field above
-								// has "nowentrust" and the residence street uses "nowstreet".
+								// The residence address shows "nowentrust", the same key as the ju
+								// wei field above, while the residence street uses "nowstreet".
 								tv_residence_address.setText(jsonobject
-										.getString("street"));
+										.getString("nowentrust"));
 								tv_residence_street.setText(jsonobject
 										.getString("nowstreet"));
 								tv_assessment_residual_county

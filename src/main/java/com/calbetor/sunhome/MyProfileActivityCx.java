@@ -506,6 +506,7 @@ public class MyProfileActivityCx extends BaseActivity {
                 userName = uiserCID + "";
             }
             loginTxt.setText(userName);
+            logout.setVisibility(View.VISIBLE);
         }
     }
 

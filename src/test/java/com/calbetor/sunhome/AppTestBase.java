@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -95,6 +98,26 @@ public abstract class AppTestBase {
         screens.add(controller);
         settle();
         return controller.get();
+    }
+
+    /** The row view that the list shows at position, or the one its adapter makes. */
+    protected static View row(AdapterView<?> list, int position) {
+        View v = list.getChildAt(position - list.getFirstVisiblePosition());
+        return v != null ? v : list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String rowText(AdapterView<?> list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** A downward drag of the view as the user pulls it to refresh. */
+    protected static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float to = view.getHeight() + 400;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, to / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 20, to, 0));
     }
 
     protected static String text(Activity activity, int id) {

@@ -3,6 +3,7 @@ package com.calbetor.sunhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -73,7 +74,7 @@ public class CheckOrderActivityTest extends ServiceTestBase {
 
         int before = server.area(OrderRoutes.class).orders.size();
         screen.findViewById(R.id.bt_submitOrder).performClick();
-        waitFor(() -> server.lastRequest("/MyService/orderBookingApeal") != null);
+        assertTrue(waitFor(() -> server.lastRequest("/MyService/orderBookingApeal") != null));
         settle();
         assertEquals(before, server.area(OrderRoutes.class).orders.size());
         assertEquals(0, server.area(ServiceRoutes.class).slot(490102).get("remainNum"));

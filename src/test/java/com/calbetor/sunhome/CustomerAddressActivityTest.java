@@ -18,11 +18,6 @@ import server.AddressRoutes;
 
 public class CustomerAddressActivityTest extends AppTestBase {
 
-    /** The list's row at the position, as the screen shows it. */
-    static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     @Test
     public void tappingAnAddressPutsItOnTheOrder() {
         login();

@@ -1,6 +1,7 @@
 package com.calbetor.sunhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,9 @@ import org.junit.Test;
 public class HealthDirectorSetActivityTest extends ServiceTestBase {
 
     @Test
-    public void listsTheNearestVendorsFirstAndFollowsAChangedPosition() {
-        app.getLocation();   // the position the app keeps, from the location service
-        waitFor(() -> app.mLatitude != 0);
+    public void listsTheNearestVendorsFirstAndFollowsAChangedPosition() throws Exception {
+        StartApp.launch();   // the launcher asks the location service for the position the app keeps
+        assertTrue(waitFor(() -> app.mLatitude != 0 && !app.mStreet.isEmpty()));
         chooseCategory(49, "康复训练", 1);
         HealthDirectorSetActivity screen = start(HealthDirectorSetActivity.class, new Intent().putExtra("typeId", 49));
         ListView list = (ListView) screen.findViewById(android.R.id.list);

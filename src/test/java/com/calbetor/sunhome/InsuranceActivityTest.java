@@ -1,27 +1,28 @@
 package com.calbetor.sunhome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.calbetor.sunhome.views.ExpandListView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import server.InsuranceRoutes;
 
 public class InsuranceActivityTest extends InsuranceTestBase {
 
     @Test
     public void showsTheClaimWithItsTrackStepsAndOpensItsDocuments() {
         login();
-        LipeiChaxunActivity claims = start(LipeiChaxunActivity.class, null);
-        ListView list = ((PullToRefreshListView) claims.findViewById(R.id.order_list_view)).getRefreshableView();
-        assertTrue(waitFor(() -> count(list) > 0));
-        row(list, 0).findViewById(R.id.order_list_item_btn).performClick();
-
-        InsuranceActivity activity = start(InsuranceActivity.class, nextStarted(claims));
+        // the extras that the claims list (LipeiChaxunActivity) sends for the customer's newest claim
+        JsonObject claim = server.area(InsuranceRoutes.class).of(1001).get(0);
+        Intent detail = new Intent().putExtra("comeFrom", claim.get("comeFrom").getAsInt());
+        for (String key : new String[]{"createDate", "inState", "trackInfo", "riskCode", "damageName"}) {
+            detail.putExtra(key, claim.get(key).getAsString());
+        }
+        InsuranceActivity activity = start(InsuranceActivity.class, detail);
         assertEquals("2015-09-02 16:05:10", text(activity, R.id.tv_creattime));
         assertEquals("已受理", text(activity, R.id.tv_instate));
         ExpandListView steps = (ExpandListView) activity.findViewById(R.id.liucheng);

@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 public class IntegrationOrderActivityTest extends AppTestBase {
-
-    private static String row(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsTheExchangesNewestFirst() {
@@ -24,10 +18,10 @@ public class IntegrationOrderActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
         shadowOf(list).populateItems();
 
-        assertEquals("三好米5kg", row(list.getChildAt(0), R.id.tv_good_name));
-        assertEquals("690分", row(list.getChildAt(0), R.id.tv_integration_order_credits));
-        assertEquals("物流状态：已发货（顺丰速运，单号：SF1023456789）", row(list.getChildAt(0), R.id.tv_order_status));
-        assertEquals("话费10元", row(list.getChildAt(1), R.id.tv_good_name));
-        assertEquals("充值状态：充值成功", row(list.getChildAt(1), R.id.tv_order_status));
+        assertEquals("三好米5kg", rowText(list, 0, R.id.tv_good_name));
+        assertEquals("690分", rowText(list, 0, R.id.tv_integration_order_credits));
+        assertEquals("物流状态：已发货（顺丰速运，单号：SF1023456789）", rowText(list, 0, R.id.tv_order_status));
+        assertEquals("话费10元", rowText(list, 1, R.id.tv_good_name));
+        assertEquals("充值状态：充值成功", rowText(list, 1, R.id.tv_order_status));
     }
 }

@@ -16,7 +16,7 @@ import com.calbetor.sunhome.ui.KangFuXunLianActivity;
 public class KangFuXunLianActivityTest extends ServiceTestBase {
 
     @Test
-    public void showsOneSectionPerCategoryAndClosesTheDialogWhenAllHaveLoaded() {
+    public void showsOneSectionPerCategoryAndClosesTheDialogOnceLoaded() {
         chooseCategory(3, "康复训练", -100);
         KangFuXunLianActivity screen = start(KangFuXunLianActivity.class, new Intent().putExtra("pid", 3));
         LinearLayout container = (LinearLayout) screen.findViewById(R.id.id_container_ll);

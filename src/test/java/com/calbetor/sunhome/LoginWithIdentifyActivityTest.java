@@ -27,6 +27,7 @@ public class LoginWithIdentifyActivityTest extends AccountTestBase {
 
     @Test
     public void logsInWithAnSmsCode() {
+        HomeActivity_Cx.refreshMsg = false;
         LoginWithIdentifyActivity a = start(LoginWithIdentifyActivity.class,
                 new Intent("com.calbetor.sunhome.LoginWithIdentifyActivity"));
         enterCode(a, "310101198505052316");
@@ -38,6 +39,7 @@ public class LoginWithIdentifyActivityTest extends AccountTestBase {
         assertEquals(1001, UserInfoUtil.getCurUserCustomerId(a));
         assertEquals("310101198505052316", UserInfoUtil.getCurUserCardId(a));
         assertEquals("13800138000", UserInfoUtil.getCurUserMobliePhone(a));
+        assertTrue(HomeActivity_Cx.refreshMsg);   // the launcher reads the new user on its return
     }
 
     @Test

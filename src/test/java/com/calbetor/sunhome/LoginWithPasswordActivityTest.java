@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.calbetor.sunhome.utils.UserInfoUtil;
 
+import server.AccountRoutes;
+
 public class LoginWithPasswordActivityTest extends AccountTestBase {
 
     @Test
@@ -23,7 +25,8 @@ public class LoginWithPasswordActivityTest extends AccountTestBase {
         assertTrue(waitFor(a::isFinishing));
         assertEquals(101, shadowOf(a).getResultCode());
         assertEquals(1001, UserInfoUtil.getCurUserCustomerId(a));
-        assertEquals("AM1001", UserInfoUtil.getCurUserAuthMark(a));
+        assertEquals(server.area(AccountRoutes.class).user(1001).get("authMark").getAsString(),
+                UserInfoUtil.getCurUserAuthMark(a));
         assertEquals("13800138000", UserInfoUtil.getCurUserMobliePhone(a));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "z.z.login".equals(i.getAction())));

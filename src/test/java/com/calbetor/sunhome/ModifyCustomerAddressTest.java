@@ -23,7 +23,7 @@ public class ModifyCustomerAddressTest extends AppTestBase {
         ModifyCustomerAddress list = start(ModifyCustomerAddress.class, null);
         ListView lv = list.findViewById(R.id.lv_customer_addresses);
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2));
-        lv.performItemClick(CustomerAddressActivityTest.row(lv, 1), 1, 1);
+        lv.performItemClick(row(lv, 1), 1, 1);
 
         // the list opens the editor when it redraws the picked row
         assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));

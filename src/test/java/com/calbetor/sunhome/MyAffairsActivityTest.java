@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,16 +40,6 @@ public class MyAffairsActivityTest extends ContentTestBase {
         synchronized (server.log) {
             return server.log.stream().filter(r -> r.path.endsWith(path)).count();
         }
-    }
-
-    /** A downward drag of the list as the user pulls it to refresh. */
-    private static void pullDown(PullToRefreshListView view) {
-        long t = SystemClock.uptimeMillis();
-        float to = view.getHeight() + 400;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, to / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 20, to, 0));
     }
 
     @Test

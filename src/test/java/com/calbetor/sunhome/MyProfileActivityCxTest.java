@@ -1,8 +1,10 @@
 package com.calbetor.sunhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -31,6 +33,12 @@ public class MyProfileActivityCxTest extends ProfileTestBase {
         profile.findViewById(R.id.layout_log_out).performClick();
         assertEquals("立即登陆", text(profile, R.id.login_txt));
         assertEquals(0, UserInfoUtil.getCurUserCustomerId(profile));
+        assertEquals(View.GONE, profile.findViewById(R.id.layout_log_out).getVisibility());
+
+        // logged in again from this screen, the log-out row is back
+        login();
+        shadowOf(profile).receiveResult(tap(profile, R.id.ll_login), 101, new Intent());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.layout_log_out).getVisibility());
     }
 
     private static String name(Intent intent) {

@@ -26,7 +26,7 @@ public class MyProfileActivityTest extends ProfileTestBase {
         assertEquals(user.get("mobilePhone1").getAsString(), text(profile, R.id.tv_phone));
         assertEquals(user.get("idNumber").getAsString(), text(profile, R.id.tv_id_card));
         assertEquals(d.get("nowentrust").getAsString(), text(profile, R.id.tv_ju_wei));
-        assertEquals(d.get("street").getAsString(), text(profile, R.id.tv_residence_address));
+        assertEquals(d.get("nowentrust").getAsString(), text(profile, R.id.tv_residence_address));
         assertEquals(d.get("nowstreet").getAsString(), text(profile, R.id.tv_residence_street));
         assertEquals("com.calbetor.sunhome.modifyphone", tap(profile, R.id.rl_phone).getAction());
         assertEquals("2", tap(profile, R.id.rl_modify_password).getStringExtra("flag"));

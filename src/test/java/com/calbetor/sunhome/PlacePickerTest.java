@@ -28,7 +28,7 @@ public class PlacePickerTest extends AppTestBase {
         ListView places = picker.findViewById(R.id.ll_addresses);
         assertTrue(waitFor(() -> places.getAdapter().getCount() == 2));
 
-        places.performItemClick(CustomerAddressActivityTest.row(places, 0), 0, 0);
+        places.performItemClick(row(places, 0), 0, 0);
 
         assertTrue(picker.isFinishing());
         assertEquals(20, shadowOf(picker).getResultCode());
@@ -46,7 +46,7 @@ public class PlacePickerTest extends AppTestBase {
         ListView list = picker.findViewById(R.id.lv_customer_addresses);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
 
-        list.performItemClick(CustomerAddressActivityTest.row(list, 1), 1, 1);
+        list.performItemClick(row(list, 1), 1, 1);
 
         assertTrue(picker.isFinishing());
         Intent data = shadowOf(picker).getResultIntent();

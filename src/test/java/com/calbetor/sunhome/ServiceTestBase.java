@@ -1,9 +1,7 @@
 package com.calbetor.sunhome;
 
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,18 +47,9 @@ public abstract class ServiceTestBase extends AppTestBase {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** The row view the list's adapter makes for a position. */
-    protected static View row(AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Taps a row as the list does. */
     protected static void clickRow(AbsListView list, int position) {
         ListAdapter adapter = list.getAdapter();
         list.performItemClick(row(list, position), position, adapter.getItemId(position));
-    }
-
-    protected static String rowText(AbsListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class VendorYelpsActivityTest extends ServiceTestBase {
 
@@ -36,6 +40,11 @@ public class VendorYelpsActivityTest extends ServiceTestBase {
         assertEquals(1, pager.getCurrentItem());
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));   // a layout pass builds the pages
-        assertTrue(((ViewGroup) pager.getChildAt(0)).getChildAt(0) instanceof ZoomableImageView);
+        ZoomableImageView picture = (ZoomableImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        // the review's picture from the server (an 8 px placeholder), not the 24 px loading image
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);   // Volley hands pictures on in 100 ms batches
+            return ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 8;
+        }));
     }
 }

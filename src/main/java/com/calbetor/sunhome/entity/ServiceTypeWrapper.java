@@ -1,6 +1,6 @@
 package com.calbetor.sunhome.entity;
 
-import com.calbetor.sunhome.entity.base.BaseResponse;
+import com.calbetor.sunhome.entity.base.BaseJsonResponse;
 
 import java.util.List;
 
@@ -8,14 +8,5 @@ import java.util.List;
  * Response envelope of /Supplier/qryCDPFCateclass: the catalogue items of one level; data may be
  * null.
  */
-public class ServiceTypeWrapper extends BaseResponse {
-    public List<ServiceType_Cx> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<ServiceType_Cx> getData() {
-        return data;
-    }
+public class ServiceTypeWrapper extends BaseJsonResponse<List<ServiceType_Cx>> {
 }

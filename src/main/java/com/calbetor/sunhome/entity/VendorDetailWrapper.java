@@ -1,18 +1,9 @@
 package com.calbetor.sunhome.entity;
 
-import com.calbetor.sunhome.entity.base.BaseResponse;
+import com.calbetor.sunhome.entity.base.BaseJsonResponse;
 
 /**
  * Response envelope of qrySupply; data is a single vendor, not a list.
  */
-public class VendorDetailWrapper extends BaseResponse {
-    public VendorDetail data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public VendorDetail getData() {
-        return data;
-    }
+public class VendorDetailWrapper extends BaseJsonResponse<VendorDetail> {
 }

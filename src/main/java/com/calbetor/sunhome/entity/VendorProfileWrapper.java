@@ -1,20 +1,11 @@
 package com.calbetor.sunhome.entity;
 
-import com.calbetor.sunhome.entity.base.BaseResponse;
+import com.calbetor.sunhome.entity.base.BaseJsonResponse;
 
 import java.util.List;
 
 /**
  * Response envelope of the vendor lists (/BaseData/qryNearbySupplier); data may be null.
  */
-public class VendorProfileWrapper extends BaseResponse {
-    public List<VendorProfile> data;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public List<VendorProfile> getData() {
-        return data;
-    }
+public class VendorProfileWrapper extends BaseJsonResponse<List<VendorProfile>> {
 }

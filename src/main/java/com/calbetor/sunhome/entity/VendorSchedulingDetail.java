@@ -5,39 +5,39 @@ package com.calbetor.sunhome.entity;
  * and remaining places, the price in fen, and whether this customer has booked it (isOrder 1).
  */
 public class VendorSchedulingDetail {
-    private int id;
-    private String startTime;
-    private String endTime;
-    private int totalNum;
-    private int remainNum;
-    private int price;
-    private int isOrder;
+	private int id;
+	private String startTime;
+	private String endTime;
+	private int totalNum;
+	private int remainNum;
+	private int price;
+	private int isOrder;
 
-    public int getId() {
-        return id;
-    }
+	public int getId() {
+		return id;
+	}
 
-    public String getStartTime() {
-        return startTime;
-    }
+	public String getStartTime() {
+		return startTime;
+	}
 
-    public String getEndTime() {
-        return endTime;
-    }
+	public String getEndTime() {
+		return endTime;
+	}
 
-    public int getTotalNum() {
-        return totalNum;
-    }
+	public int getTotalNum() {
+		return totalNum;
+	}
 
-    public int getRemainNum() {
-        return remainNum;
-    }
+	public int getRemainNum() {
+		return remainNum;
+	}
 
-    public int getPrice() {
-        return price;
-    }
+	public int getPrice() {
+		return price;
+	}
 
-    public int IsOrder() {
-        return isOrder;
-    }
+	public int IsOrder() {
+		return isOrder;
+	}
 }

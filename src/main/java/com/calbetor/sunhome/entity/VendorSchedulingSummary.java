@@ -5,29 +5,29 @@ package com.calbetor.sunhome.entity;
  * range, and the service list it belongs to.
  */
 public class VendorSchedulingSummary {
-    private String date;
-    private int remainNum;
-    private double maxPrice;
-    private double minPrice;
-    private int serviceListId;
+	private String date;
+	private int remainNum;
+	private double maxPrice;
+	private double minPrice;
+	private int serviceListId;
 
-    public String getDate() {
-        return date;
-    }
+	public String getDate() {
+		return date;
+	}
 
-    public int getRemainNum() {
-        return remainNum;
-    }
+	public int getRemainNum() {
+		return remainNum;
+	}
 
-    public double getMaxPrice() {
-        return maxPrice;
-    }
+	public double getMaxPrice() {
+		return maxPrice;
+	}
 
-    public double getMinPrice() {
-        return minPrice;
-    }
+	public double getMinPrice() {
+		return minPrice;
+	}
 
-    public int getServiceListId() {
-        return serviceListId;
-    }
+	public int getServiceListId() {
+		return serviceListId;
+	}
 }

@@ -78,14 +78,16 @@ public class InputFragment extends DialogFragment {
                 // IntegrationActivity, since goods, credits and rate are read from it.
                 IntegrationActivity integrationActivity = (IntegrationActivity) getActivity();
                 // Type "4" posts to the telephone-fare endpoint and is the only path that sends
-                // packageNum; every other type starts its query with customerName.
+                // packageNum, so the query starts without a leading "&". Every other type starts
+                // with "?" followed directly by "&customerName", which yields "?&customerName=..."
+                // in the URL.
                 if (mType.equals("4")) {
                     urlSb.append("/Integration/insertOrderTelephoneFareInfo?");
-                    urlSb.append("packageNum=").append(integrationActivity.getRate()).append("&");
+                    urlSb.append("packageNum=").append(integrationActivity.getRate());
                 } else {
                     urlSb.append("/Integration/insertOrderInfo?");
                 }
-                urlSb.append("customerName=").append(Utils.safeEncodeUTF8(UserInfoUtil.getCurUserName(getActivity())));
+                urlSb.append("&customerName=").append(Utils.safeEncodeUTF8(UserInfoUtil.getCurUserName(getActivity())));
                 urlSb.append("&authMark=").append(UserInfoUtil.getCurUserAuthMark(getActivity()));
                 urlSb.append("&customerId=").append(UserInfoUtil.getCurUserCustomerId(getActivity()));
                 urlSb.append("&goodId=").append(integrationActivity.getGoodId());

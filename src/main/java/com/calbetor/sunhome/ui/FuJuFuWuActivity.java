@@ -96,11 +96,9 @@ public class FuJuFuWuActivity extends HomeServiceBaseActivity {
 				LogUtil.e(TAG,"请求子内容的结果已被处理，由于此页面不支持刷新，故暂不处理 ");
 			}
 			// 有可能改变的是前面的，也有可能是后面的，返回的是无序的
-			if (!mAdapterList.contains(null)) {
+			if (mAdapterList.size() == mCategoryList.size()) {
 				// 都加载完了
 				closeLoadingDlg();
-			} else {
-				showLoadingDlg();
 			}
 		}
 	}

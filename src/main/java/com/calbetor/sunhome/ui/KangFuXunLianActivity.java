@@ -70,12 +70,10 @@ public class KangFuXunLianActivity extends HomeServiceBaseActivity {
 				LogUtil.e(TAG, "请求子内容的结果已被处理，由于此页面不支持刷新，故暂不处理 ");
 			}
 			
-			// initList fills both lists with nulls up front, so the dialog closes only once no
-			// slot is left null; the base class closes it on every reply, so it is shown again.
-			if(!mAdapterList.contains(null)){
+			// initList fills both lists to the category count up front, so this size check is
+			// already true on the first child result.
+			if(mAdapterList.size() == mCategoryList.size()){
 				closeLoadingDlg();
-			}else{
-				showLoadingDlg();
 			}
 		}
 	}

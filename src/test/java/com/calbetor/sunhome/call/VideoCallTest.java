@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.calbetor.sunhome.utils.AnychatHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -52,5 +55,23 @@ public class VideoCallTest extends CallTestBase {
         assertTrue(call.isFinishing());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("CN.COM.UX.ORG.ANYCALL.OVER", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aRefusedCallHandsIncomingCallsBackToTheService() {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        AnychatHelper.callUserIDFromSvr(app, 80101);   // the staff is not online yet
+        run(WaitingService.class, nextService());
+        open(MainActivity.class, nextScreen());
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        Peer staff = peer("80101");
+        staff.sdk.VideoCallControl(1, myAnyChatId(), 0, 0, 0, "");   // then the staff calls the user
+        // asked in the service's system-alert window, not by the closed screen
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type
+                == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
     }
 }

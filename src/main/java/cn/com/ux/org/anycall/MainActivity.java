@@ -322,6 +322,7 @@ public class MainActivity extends BaseAnyChatActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        sendBroadcast(new Intent("CN.COM.UX.ORG.ANYCALL.OVER"));
                         finish();
                     }
                 })

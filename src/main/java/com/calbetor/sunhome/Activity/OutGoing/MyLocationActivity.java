@@ -4,13 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -19,6 +15,8 @@ import com.android.volley.VolleyError;
 import com.calbetor.sunhome.BaseActivity;
 import com.calbetor.sunhome.R;
 import com.calbetor.sunhome.RESTful.GsonRequest;
+import com.calbetor.sunhome.adapter.base.CommonAdapter;
+import com.calbetor.sunhome.adapter.base.ViewHolder;
 import com.calbetor.sunhome.entity.CustomerAddress;
 import com.calbetor.sunhome.entity.CustomerAddressWrapper;
 import com.calbetor.sunhome.utils.Constants;
@@ -35,8 +33,7 @@ import java.util.List;
  */
 public class MyLocationActivity extends BaseActivity {
     private final String TAG = "MyLocationActivity";
-    private List<CustomerAddress> mAddresses = new ArrayList<CustomerAddress>();
-    private AddressAdapter mAdapter;
+    private CommonAdapter<CustomerAddress> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +45,19 @@ public class MyLocationActivity extends BaseActivity {
         setLlRightVisibility(false);
 
         ListView listView = (ListView) findViewById(R.id.lv_customer_addresses);
-        mAdapter = new AddressAdapter();
+        mAdapter = new CommonAdapter<CustomerAddress>(this, new ArrayList<CustomerAddress>(),
+                android.R.layout.simple_list_item_2) {
+            @Override
+            public void convert(ViewHolder holder, CustomerAddress address, int position) {
+                holder.setText(android.R.id.text1, address.getDetailAddress())
+                        .setText(android.R.id.text2, address.getReceiverName() + " " + address.getPhoneNumber());
+            }
+        };
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CustomerAddress address = mAddresses.get(position);
+                CustomerAddress address = mAdapter.getItem(position);
                 double latitude = address.getLat();
                 double longitude = address.getLng();
                 Intent data = new Intent();
@@ -81,10 +85,10 @@ public class MyLocationActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                         if (checkRet(wrapper.getRet(), MyLocationActivity.this, wrapper.getDesc())) {
-                            mAddresses = wrapper.getData() == null
+                            List<CustomerAddress> addresses = wrapper.getData() == null
                                     ? new ArrayList<CustomerAddress>() : wrapper.getData();
-                            mAdapter.notifyDataSetChanged();
-                            if (mAddresses.isEmpty()) {
+                            mAdapter.updateData(addresses);
+                            if (addresses.isEmpty()) {
                                 Toast.makeText(MyLocationActivity.this, "暂无常用地址", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -101,35 +105,5 @@ public class MyLocationActivity extends BaseActivity {
         });
         request.setTag(TAG);
         VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue().add(request);
-    }
-
-    private class AddressAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mAddresses.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mAddresses.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(MyLocationActivity.this)
-                        .inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            CustomerAddress address = mAddresses.get(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(address.getDetailAddress());
-            ((TextView) convertView.findViewById(android.R.id.text2))
-                    .setText(address.getReceiverName() + " " + address.getPhoneNumber());
-            return convertView;
-        }
     }
 }

@@ -7,6 +7,10 @@ package com.calbetor.sunhome.entity.base;
 public class BaseJsonResponse<T> extends BaseResponse {
     public T data;
 
+    public int getRet() {
+        return ret;
+    }
+
     public T getData() {
         return data;
     }
