@@ -454,6 +454,9 @@ public final class R {
         public static final int baoan_submit = 0x7f100343;
         public static final int baoxian_menu_baoan = 0x7f100344;
         public static final int baoxian_menu_lipei = 0x7f100345;
+        public static final int btn_submit = 0x7f100346;
+        public static final int btn_apply = 0x7f100347;
+        public static final int order_cancel = 0x7f100348;
     }
 
     public static final class layout {
