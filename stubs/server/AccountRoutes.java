@@ -208,7 +208,7 @@ public final class AccountRoutes {
 
     private Object changePhone(StubServer.Request r) {
         if (!signedIn(r)) {
-            return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
+            return StubServer.relogin();
         }
         String phone = r.get("newPhone").trim();
         JsonObject other = find("mobilePhone1", phone);
@@ -224,7 +224,7 @@ public final class AccountRoutes {
 
     private Object logout(StubServer.Request r) {
         if (!signedIn(r)) {
-            return StubServer.answer(-2, "登录信息已失效，请重新登录", null);
+            return StubServer.relogin();
         }
         signedOut.add(r.getInt("customerId", 0));
         return StubServer.ok("退出成功");

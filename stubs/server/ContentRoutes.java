@@ -99,11 +99,7 @@ public final class ContentRoutes {
 
     private void seed(JsonArray from, List<Map<String, Object>> into) {
         for (JsonElement e : from) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                JsonElement v = f.getValue();
-                m.put(f.getKey(), v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsInt() : v.getAsString());
-            }
+            Map<String, Object> m = StubServer.record(e);
             nextId = Math.max(nextId, (Integer) m.get("id") + 1);
             into.add(m);
         }

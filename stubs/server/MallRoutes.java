@@ -5,9 +5,9 @@
  * exchanges (insertOrderTelephoneFareInfo, insertOrderInfo, insertGiftOrderInfo: the good's credits
  * are taken from the customer's, an exchange the credits don't cover is refused) and the exchange
  * record (queryOrderInfo); the coupons granted to each customer, unused (/MyService/
- * queryUserCouponInfo), used (qryUsedCouponsByCustId) and usable for a booking
- * (qryCouponsByCustIdAndSrvId). Every request must carry the customerId and authMark of a signed-in
- * user (AccountRoutes), else the answer is ret -2 (log in again).
+ * queryUserCouponInfo), used (qryUsedCouponsByCustId, each on the order booking used it for) and
+ * usable for a booking (qryCouponsByCustIdAndSrvId). Every request must carry the customerId and
+ * authMark of a signed-in user (AccountRoutes), else the answer is ret -2 (log in again).
  */
 package server;
 
@@ -92,36 +92,31 @@ public final class MallRoutes {
         return c == null ? 0 : c;
     }
 
-    /** Marks a customer's coupon used (booking calls it); false when the coupon can't be used. */
-    public boolean useCoupon(String customerId, String couponId) {
+    /**
+     * Uses a customer's coupon on a booked order (booking calls it): the coupon's value in fen, or
+     * -1 when the coupon can't be used.
+     */
+    public int useCoupon(String customerId, String couponId, Object orderId, Object serviceName) {
         Map<String, Object> grant = grant(customerId, couponId);
         if (grant == null || unusedOf(grant) <= 0 || !valid(grant)) {
-            return false;
+            return -1;
         }
         Map<String, Object> use = new LinkedHashMap<>();
         use.put("couponGrantId", couponId.trim());
-        use.put("orderId", "");
+        use.put("orderId", String.valueOf(orderId));
         use.put("useDate", now());
-        use.put("serviceName", "");
-        use.put("ordersBefore", server.area(OrderRoutes.class).orders.size());
+        use.put("serviceName", serviceName);
         used.add(use);
-        return true;
+        return (Integer) grant.get("couponPrice");
     }
 
     private static List<Map<String, Object>> maps(JsonObject data, String name) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray(name)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                JsonElement v = f.getValue();
-                m.put(f.getKey(), v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsInt() : v.getAsString());
-            }
-            list.add(m);
+            list.add(StubServer.record(e));
         }
         return list;
     }
-
-
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -264,7 +259,7 @@ public final class MallRoutes {
             Map<String, Object> g = grant(r.get("customerId"), (String) u.get("couponGrantId"));
             if (g != null) {
                 Map<String, Object> c = new LinkedHashMap<>();
-                c.put("orderId", orderIdOf(u));
+                c.put("orderId", u.get("orderId"));
                 c.put("couponGrantId", g.get("couponGrantId"));
                 c.put("couponName", g.get("couponName"));
                 c.put("couponPrice", g.get("couponPrice"));
@@ -282,40 +277,9 @@ public final class MallRoutes {
     }
 
     /**
-     * The booking a coupon went to: the first order booking stored from the moment the coupon was
-     * used on that names its grant and no other use has claimed (booking stores its orders after
-     * using their coupons).
-     */
-    private Object orderIdOf(Map<String, Object> use) {
-        if (!String.valueOf(use.get("orderId")).isEmpty()) {
-            return use.get("orderId");
-        }
-        List<Map<String, Object>> bookings = server.area(OrderRoutes.class).orders;
-        for (int i = (Integer) use.get("ordersBefore"); i < bookings.size(); i++) {
-            Map<String, Object> o = bookings.get(i);
-            String id = String.valueOf(o.get("id"));
-            if (use.get("couponGrantId").equals(o.get("couponGrantId")) && !claimed(id)) {
-                use.put("orderId", id);
-                use.put("serviceName", o.get("serviceContent") == null ? "" : o.get("serviceContent"));
-                return id;
-            }
-        }
-        return "";
-    }
-
-    private boolean claimed(String orderId) {
-        for (Map<String, Object> u : used) {
-            if (orderId.equals(u.get("orderId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
      * The customer's coupons that cover the booked times of one service (arrangeId: the booked
-     * schedule ids, comma-separated), one per time while any is left; desc is what the times no
-     * coupon covers cost, in fen.
+     * schedule ids, comma-separated), one per time while any is left; desc is what is left to pay,
+     * in fen: each time's price less its coupon's value.
      */
     private Object couponsForBooking(StubServer.Request r) {
         if (!server.signedIn(r)) {
@@ -335,10 +299,12 @@ public final class MallRoutes {
                     break;
                 }
             }
+            int price = priceOf(r.get("serviceId").trim(), arrangeId.trim());
             if (use == null) {
-                due += priceOf(r.get("serviceId").trim(), arrangeId.trim());
+                due += price;
                 continue;
             }
+            due += price - Math.min(price, (Integer) use.get("couponPrice"));
             left.put(use, left.get(use) - 1);
             Map<String, Object> c = coupon(use);
             c.put("unUsedNum", left.get(use));

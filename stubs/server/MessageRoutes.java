@@ -4,11 +4,12 @@
  * first, each with its read_flag ("0" unread, "1" read); a guest (customerId 0) has none, a wrong
  * authMark must log in again. /MyService/updateUserNewsStatus marks one of the customer's messages
  * read, updateAllUserNewsStatus all of them. The articles a message points at are ContentRoutes'
- * (/BaseData/queryArticleDetail). The board: /BaseData/querySuggestInfo pages the customer's
- * suggestions, newest first, with replyId the last staff reply (-1 none); queryReplyInfo lists a
- * suggestion's reply thread, oldest first; insertReplyInfo adds the customer's reply to it (the
- * reason of a refusal is in data). /MyRegistion/queryLoginOperator lists the service operators
- * as [id, name, is_login] arrays.
+ * (/BaseData/queryArticleDetail). The board: /MyService/addSuggest files a customer's suggestion
+ * (the feedback screen's), /BaseData/querySuggestInfo pages the customer's suggestions, newest
+ * first, with replyId the last staff reply (-1 none); queryReplyInfo lists a suggestion's reply
+ * thread, oldest first; insertReplyInfo adds the customer's reply to it (the reason of a refusal
+ * is in data). /MyRegistion/queryLoginOperator lists the service operators as [id, name,
+ * is_login] arrays.
  */
 package server;
 
@@ -23,6 +24,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public final class MessageRoutes {
     /** Every message, each with the customerId it was sent to. */
@@ -34,6 +36,7 @@ public final class MessageRoutes {
     private final JsonArray operators;
     private final StubServer server;
     private int nextReplyId;
+    private int nextSuggestId;
 
     public MessageRoutes(StubServer server) {
         this.server = server;
@@ -43,6 +46,7 @@ public final class MessageRoutes {
         }
         for (JsonElement e : seed.getAsJsonArray("suggestions")) {
             suggestions.add(e.getAsJsonObject());
+            nextSuggestId = Math.max(nextSuggestId, e.getAsJsonObject().get("id").getAsInt() + 1);
         }
         for (JsonElement e : seed.getAsJsonArray("replies")) {
             replies.add(e.getAsJsonObject());
@@ -52,6 +56,7 @@ public final class MessageRoutes {
         server.route("/BaseData/querySysNewInfo", this::sysNewInfo);
         server.route("/MyService/updateUserNewsStatus", this::markRead);
         server.route("/MyService/updateAllUserNewsStatus", this::markAllRead);
+        server.route("/MyService/addSuggest", this::addSuggest);
         server.route("/BaseData/querySuggestInfo", this::suggestInfo);
         server.route("/BaseData/queryReplyInfo", this::replyInfo);
         server.route("/BaseData/insertReplyInfo", this::insertReply);
@@ -76,8 +81,10 @@ public final class MessageRoutes {
         if (customerId == 0) {
             return StubServer.ok(data);
         }
-        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
-            return StubServer.answer(-2, "请重新登录", data);
+        if (!server.signedIn(r)) {
+            Map<String, Object> again = StubServer.relogin();
+            again.put("data", data);   // the home screen counts this list whatever ret says
+            return again;
         }
         for (JsonObject m : of(customerId)) {
             JsonObject message = m.deepCopy();
@@ -89,8 +96,8 @@ public final class MessageRoutes {
 
     private Object markRead(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
-            return StubServer.answer(-2, "请重新登录", null);
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         for (JsonObject m : of(customerId)) {
             if (m.get("id").getAsInt() == r.getInt("id", -1)) {
@@ -103,8 +110,8 @@ public final class MessageRoutes {
 
     private Object markAllRead(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
-            return StubServer.answer(-2, "请重新登录", null);
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<JsonObject> mine = of(customerId);
         for (JsonObject m : mine) {
@@ -144,10 +151,29 @@ public final class MessageRoutes {
         }
     }
 
+    private Object addSuggest(StubServer.Request r) {
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
+        }
+        String desc = r.get("desc").trim();
+        if (desc.isEmpty()) {
+            return StubServer.fail("意见不能为空");
+        }
+        int customerId = r.getInt("customerId", 0);
+        JsonObject s = new JsonObject();
+        s.addProperty("id", nextSuggestId++);
+        s.addProperty("customerId", customerId);
+        s.addProperty("consumer_name", server.area(AccountRoutes.class).user(customerId).get("consumerName").getAsString());
+        s.addProperty("description", desc);
+        s.addProperty("createDate", new SimpleDateFormat(DATE, Locale.ENGLISH).format(new Date()));
+        suggestions.add(s);
+        return StubServer.ok("意见已提交");
+    }
+
     private Object suggestInfo(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
-            return StubServer.answer(-2, "请重新登录", null);
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject s : suggestions) {
@@ -180,8 +206,8 @@ public final class MessageRoutes {
 
     private Object replyInfo(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
-            return StubServer.answer(-2, "请重新登录", null);
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         if (suggestion(customerId, r.getInt("suggestId", -1)) == null) {
             return StubServer.answer(-1, "留言不存在", new JsonArray());
@@ -195,8 +221,8 @@ public final class MessageRoutes {
 
     private Object insertReply(StubServer.Request r) {
         int customerId = r.getInt("customerId", 0);
-        if (!server.area(AccountRoutes.class).signedIn(customerId, r.get("authMark"))) {
-            return StubServer.answer(-2, "请重新登录", "请重新登录");
+        if (!server.signedIn(r)) {
+            return StubServer.relogin();
         }
         JsonObject s = suggestion(customerId, r.getInt("suggestId", -1));
         if (s == null) {

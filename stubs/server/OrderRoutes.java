@@ -35,12 +35,7 @@ public final class OrderRoutes {
         this.server = server;
         JsonObject data = StubServer.data("orders");
         for (JsonElement e : data.getAsJsonArray("orders")) {
-            Map<String, Object> o = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                JsonElement v = f.getValue();
-                o.put(f.getKey(), v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsInt() : v.getAsString());
-            }
-            orders.add(o);
+            orders.add(StubServer.record(e));
         }
         for (JsonElement e : data.getAsJsonArray("vendorIm")) {
             vendorIm.add(e.getAsJsonObject());
@@ -128,8 +123,8 @@ public final class OrderRoutes {
         Map<String, Object> d = new LinkedHashMap<>(o);
         d.put("trackInfo", steps(o));
         d.put("opType", String.valueOf(state(o)));
-        // 1 home visit service, 2 the others; the order's serviceWay is 1 for a home visit.
-        d.put("type", "1".equals(String.valueOf(o.get("serviceWay"))) ? "1" : "2");
+        // 1 home visit service, 2 the others; the order's serviceWay is 0 for a home visit, 2 for video.
+        d.put("type", "0".equals(String.valueOf(o.get("serviceWay"))) ? "1" : "2");
         for (String f : new String[]{"payWay", "payNumber", "notes", "couponPrice", "actualPay", "startTime", "endTime"}) {
             if (d.get(f) == null) {
                 d.put(f, "");

@@ -4,8 +4,8 @@
  * customer info (qryCustomerInfoById: the account fields of AccountRoutes' user, the birth date and
  * the points figures of MallRoutes), the disability info (qryCustomerInfoDisabledById), the change
  * of the residence committee or street (modifyCustomerAddress with entrust or street) and of the
- * sex (updateCustomerInfoById), and stores feedback (addSuggest). It also serves the APK that
- * HomeRoutes' update info announces at apkPath: a small zip naming that version.
+ * sex (updateCustomerInfoById). It also serves the APK that HomeRoutes' update info announces at
+ * apkPath: a small zip naming that version. Feedback (addSuggest) goes to MessageRoutes' board.
  */
 package server;
 
@@ -15,11 +15,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -27,8 +23,6 @@ import java.util.zip.ZipOutputStream;
 public final class ProfileRoutes {
     /** The profile records by customer id: "birthDate" and the "disabled" registration fields. */
     public final Map<Integer, JsonObject> profiles = new LinkedHashMap<>();
-    /** The feedback received, oldest first: "customerId", "desc", "time". */
-    public final List<JsonObject> suggestions = new ArrayList<>();
 
     private final StubServer server;
 
@@ -39,14 +33,10 @@ public final class ProfileRoutes {
             JsonObject c = e.getAsJsonObject();
             profiles.put(c.get("customerId").getAsInt(), c);
         }
-        for (JsonElement e : data.getAsJsonArray("suggestions")) {
-            suggestions.add(e.getAsJsonObject());
-        }
         server.route("/MyService/qryCustomerInfoById", this::customerInfo);
         server.route("/MyService/qryCustomerInfoDisabledById", this::disabledInfo);
         server.route("/MyService/modifyCustomerAddress", this::modifyAddress);
         server.route("/MyService/updateCustomerInfoById", this::updateInfo);
-        server.route("/MyService/addSuggest", this::addSuggest);
         server.route(".apk", this::apk);
     }
 
@@ -55,19 +45,6 @@ public final class ProfileRoutes {
         synchronized (server) {
             JsonObject p = profiles.get(customerId);
             return p == null ? null : p.getAsJsonObject("disabled");
-        }
-    }
-
-    /** The feedback texts one customer sent, oldest first. */
-    public List<String> suggestionsOf(int customerId) {
-        synchronized (server) {
-            List<String> list = new ArrayList<>();
-            for (JsonObject s : suggestions) {
-                if (s.get("customerId").getAsInt() == customerId) {
-                    list.add(s.get("desc").getAsString());
-                }
-            }
-            return list;
         }
     }
 
@@ -153,22 +130,6 @@ public final class ProfileRoutes {
         }
         accounts().user(r.getInt("customerId", 0)).addProperty("sex", sex);
         return StubServer.ok("修改成功");
-    }
-
-    private Object addSuggest(StubServer.Request r) {
-        if (!server.signedIn(r)) {
-            return StubServer.relogin();
-        }
-        String desc = r.get("desc").trim();
-        if (desc.isEmpty()) {
-            return StubServer.fail("意见不能为空");
-        }
-        JsonObject s = new JsonObject();
-        s.addProperty("customerId", r.getInt("customerId", 0));
-        s.addProperty("desc", desc);
-        s.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        suggestions.add(s);
-        return StubServer.ok("意见已提交");
     }
 
     private Object apk(StubServer.Request r) throws IOException {

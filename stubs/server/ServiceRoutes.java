@@ -117,18 +117,6 @@ public final class ServiceRoutes {
         return null;
     }
 
-
-
-    /** Metres between two positions (haversine). */
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
-    }
-
     private Object nearby(StubServer.Request r) {
         double lat = decimal(r.get("lat"));
         double lng = decimal(r.get("lng"));
@@ -138,7 +126,7 @@ public final class ServiceRoutes {
         int pageSize = Math.max(1, r.getInt("pageSize", 10));
         List<Map<String, Object>> found = new ArrayList<>();
         for (JsonObject v : vendors) {
-            double metres = Math.round(distance(lat, lng, v.get("supplier_lat").getAsDouble(), v.get("supplier_long").getAsDouble()));
+            double metres = Math.round(StubServer.metres(lat, lng, v.get("supplier_lat").getAsDouble(), v.get("supplier_long").getAsDouble()));
             if (radius > 0 && metres > radius) {
                 continue;
             }
@@ -301,8 +289,8 @@ public final class ServiceRoutes {
     /**
      * Books each slot of detailId (a comma list; empty for a service without slots): a full slot,
      * an unknown one or one the customer already holds is refused, every other takes one place and
-     * becomes an order (stored at once, after its coupon is used), paid by the next coupon of
-     * couponGrantId that MallRoutes accepts.
+     * becomes an order (stored at once, its coupon used on it), paid by the next coupon of
+     * couponGrantId that MallRoutes accepts: the coupon takes off its value, the rest is charged.
      */
     private Object book(StubServer.Request r) {
         if (!server.signedIn(r)) {
@@ -359,20 +347,23 @@ public final class ServiceRoutes {
 
     private Map<String, Object> order(StubServer.Request r, int customerId, JsonObject vendor, JsonObject service,
                                       Map<String, Object> slot, int price, List<String> coupons) {
+        int id = 9001;   // after every stored order's id
+        for (Map<String, Object> stored : server.area(OrderRoutes.class).orders) {
+            id = Math.max(id, number(String.valueOf(stored.get("id"))) + 1);
+        }
         String couponId = "";
+        int off = 0;     // the coupon's value, at most the price
         while (!coupons.isEmpty() && couponId.isEmpty()) {
             String c = coupons.remove(0);
-            if (server.area(MallRoutes.class).useCoupon(String.valueOf(customerId), c)) {
+            int value = server.area(MallRoutes.class).useCoupon(String.valueOf(customerId), c, id, service.get("serviceContent").getAsString());
+            if (value >= 0) {
                 couponId = c;
+                off = Math.min(value, price);
             }
         }
         JsonObject user = server.area(AccountRoutes.class).user(customerId);
         Map<String, Object> address = server.area(AddressRoutes.class).find(customerId, r.getInt("custAreaId", -1));
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        int id = 9001;   // after every stored order's id
-        for (Map<String, Object> stored : server.area(OrderRoutes.class).orders) {
-            id = Math.max(id, number(String.valueOf(stored.get("id"))) + 1);
-        }
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("id", id);
         o.put("orderNumber", "SH" + id);
@@ -393,8 +384,8 @@ public final class ServiceRoutes {
         o.put("endTime", slot == null ? "" : slot.get("endTime") + ":00.0");
         o.put("orderPrice", String.valueOf(price));
         o.put("couponGrantId", couponId);
-        o.put("couponPrice", couponId.isEmpty() ? "0" : String.valueOf(price));
-        o.put("actualPay", couponId.isEmpty() ? String.valueOf(price) : "0");
+        o.put("couponPrice", String.valueOf(off));
+        o.put("actualPay", String.valueOf(price - off));
         o.put("serviceWay", r.get("serviceWay"));
         o.put("comefrom", r.get("comefrom"));
         o.put("opType", 1);

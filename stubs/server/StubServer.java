@@ -153,6 +153,32 @@ public final class StubServer {
         return answer(-1, desc, null);
     }
 
+    /** A seed record as a map: whole numbers as Integer, other numbers as Double, null as null, the rest as text. */
+    public static Map<String, Object> record(JsonElement json) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> f : json.getAsJsonObject().entrySet()) {
+            JsonElement v = f.getValue();
+            if (v.isJsonNull()) {
+                m.put(f.getKey(), null);
+            } else if (v.getAsJsonPrimitive().isNumber()) {
+                double d = v.getAsDouble();
+                m.put(f.getKey(), d == Math.rint(d) ? (Object) (int) d : d);
+            } else {
+                m.put(f.getKey(), v.getAsString());
+            }
+        }
+        return m;
+    }
+
+    /** Great-circle distance in metres between two positions (haversine). */
+    public static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
     public Request lastRequest(String pathEnd) {
         synchronized (log) {
             for (int i = log.size() - 1; i >= 0; i--) {

@@ -41,19 +41,19 @@ public final class VolunteerRoutes {
         this.server = server;
         JsonObject data = StubServer.data("volunteers");
         for (JsonElement e : data.getAsJsonArray("agreements")) {
-            Map<String, Object> a = plain(e.getAsJsonObject());
+            Map<String, Object> a = StubServer.record(e);
             agreements.put((String) a.get("customer_id"), a);
         }
         for (JsonElement e : data.getAsJsonArray("volunteers")) {
-            volunteers.add(plain(e.getAsJsonObject()));
+            volunteers.add(StubServer.record(e));
         }
         for (JsonElement e : data.getAsJsonArray("orders")) {
-            Map<String, Object> o = plain(e.getAsJsonObject());
+            Map<String, Object> o = StubServer.record(e);
             orders.add(o);
             nextOrderId = Math.max(nextOrderId, Integer.parseInt((String) o.get("id")) + 1);
         }
         for (JsonElement e : data.getAsJsonArray("locations")) {
-            locations.add(plain(e.getAsJsonObject()));
+            locations.add(StubServer.record(e));
         }
 
         route(server, "queryCustomerPaperAgree", r -> agreement(r, "paper"));
@@ -145,7 +145,7 @@ public final class VolunteerRoutes {
         }
         List<Map<String, Object>> near = new ArrayList<>();
         for (Map<String, Object> v : volunteers) {
-            double d = metres(lat, lng, num(v.get("lat")), num(v.get("lng")));
+            double d = StubServer.metres(lat, lng, num(v.get("lat")), num(v.get("lng")));
             if (d <= NEARBY_METRES) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("volunteerId", v.get("volunteerId"));
@@ -330,33 +330,7 @@ public final class VolunteerRoutes {
         return ok("上报成功", null);
     }
 
-    /** Great-circle distance in metres. */
-    static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     private static double num(Object o) {
         return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
-    }
-
-    /** A JSON record as a map: numbers that are coordinates stay numbers, everything else a string or null. */
-    private static Map<String, Object> plain(JsonObject json) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-            JsonElement v = e.getValue();
-            if (v.isJsonNull()) {
-                m.put(e.getKey(), null);
-            } else if (e.getKey().matches("lat|lng|loc_lat|loc_lng")) {
-                m.put(e.getKey(), v.getAsDouble());
-            } else {
-                m.put(e.getKey(), v.getAsString());
-            }
-        }
-        return m;
     }
 }

@@ -3,6 +3,7 @@ package com.calbetor.sunhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import com.calbetor.sunhome.tabactivity.OrderListActivity;
 import com.calbetor.sunhome.utils.DateUtil;
 
+import server.MallRoutes;
 import server.OrderRoutes;
 import server.ServiceRoutes;
 
@@ -65,6 +67,26 @@ public class CheckOrderActivityTest extends ServiceTestBase {
         assertEquals("上海市黄浦区南京东路100号", order.get("contactAddress"));
         assertEquals(1, server.area(ServiceRoutes.class).slot(490101).get("remainNum"));
         assertEquals(OrderListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    /** A coupon worth less than the slot takes off its own value; the order's detail shows the rest to pay. */
+    @Test
+    public void aCouponWorthLessThanTheSlotLeavesTheRestToPay() {
+        CheckOrderActivity screen = confirm(490104);   // 60 yuan, a coupon of 50
+        assertTrue(text(screen, R.id.tv_order_price).contains("￥10.00"));
+        screen.findViewById(R.id.bt_submitOrder).performClick();
+        assertTrue(waitFor(screen::isFinishing));
+
+        List<Map<String, Object>> orders = server.area(OrderRoutes.class).orders;
+        String id = String.valueOf(orders.get(orders.size() - 1).get("id"));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
+        assertTrue(waitFor(() -> text(detail, R.id.orderNumber).equals("单号：SH" + id)));
+        assertEquals("(上门服务类)", text(detail, R.id.serviceType));
+        assertEquals("￥60.00", text(detail, R.id.orderPrice));
+        assertEquals("-￥50.00", text(detail, R.id.couponPrice));
+        assertTrue(text(detail, R.id.actualPay).endsWith("￥10.00"));
+        List<Map<String, Object>> used = server.area(MallRoutes.class).used;
+        assertEquals(id, used.get(used.size() - 1).get("orderId"));
     }
 
     @Test

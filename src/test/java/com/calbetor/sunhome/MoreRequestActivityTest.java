@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import server.ProfileRoutes;
+import server.MessageRoutes;
 
 public class MoreRequestActivityTest extends ProfileTestBase {
 
@@ -27,6 +29,8 @@ public class MoreRequestActivityTest extends ProfileTestBase {
         feedback.findViewById(R.id.bt_ok).performClick();
 
         assertTrue(waitFor(feedback::isFinishing));
-        assertEquals(List.of("希望增加周末上门服务"), server.area(ProfileRoutes.class).suggestionsOf(1001));
+        List<JsonObject> board = server.area(MessageRoutes.class).suggestions;
+        assertEquals("希望增加周末上门服务", board.get(board.size() - 1).get("description").getAsString());
+        assertEquals("张明", board.get(board.size() - 1).get("consumer_name").getAsString());
     }
 }
