@@ -1,11 +1,13 @@
 package com.calbetor.sunhome;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -84,6 +86,17 @@ public abstract class AppTestBase {
     protected void settle() {
         long end = System.currentTimeMillis() + 600;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the app from its launcher and taps the home grid's cell with this name. */
+    protected Intent tapHomeCell(String name) throws Exception {
+        Activity home = StartApp.launch();
+        GridView grid = (GridView) home.findViewById(R.id.gvCases);
+        assertTrue(waitFor(() -> grid.getAdapter() != null));
+        int position = StartApp.gridNames(grid).indexOf(name);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(cell, position, position);
+        return nextStarted(home);
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

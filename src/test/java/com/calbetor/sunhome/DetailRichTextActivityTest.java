@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,16 +18,14 @@ import java.util.Map;
 
 public class DetailRichTextActivityTest extends ContentTestBase {
 
-    /** Opened as the catalogue's item list opens a training item (cataType 7, the item's id as nodeId). */
-    private DetailRichTextActivity openTraining(int nodeId) {
+    /** A 技能培训 item opened as the user does: the launcher's cell, then the item's row in its list. */
+    private DetailRichTextActivity openTraining(int row) throws Exception {
         login();
-        app().orderInfo.setCataType(7);
-        app().orderInfo.setNodeId(nodeId);
-        Intent fromItemList = new Intent().putExtra("id", nodeId).putExtra("title", "盲人按摩培训班")
-                .putExtra("detail", "<p>为期三个月的盲人按摩技能培训。</p>")
-                .putExtra("outurl", "http://203.0.113.10/daohang.html?destination=黄浦区残联服务大厅")
-                .putExtra("imgUrl", "/article/119.png").putExtra("isType", "0");
-        return start(DetailRichTextActivity.class, fromItemList);
+        ItemListActivity_Cx items = start(ItemListActivity_Cx.class, tapHomeCell("技能培训"));
+        ListView list = (ListView) items.findViewById(R.id.id_lv);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        tap(list, row);
+        return start(DetailRichTextActivity.class, started(items));
     }
 
     private static String dialogMessage() {
@@ -37,8 +35,8 @@ public class DetailRichTextActivityTest extends ContentTestBase {
     }
 
     @Test
-    public void trainingApplicationPassesItsChecksAndIsStored() {
-        DetailRichTextActivity detail = openTraining(119);
+    public void trainingApplicationPassesItsChecksAndIsStored() throws Exception {
+        DetailRichTextActivity detail = openTraining(1);   // 电脑操作培训班, id 119
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_map).getVisibility());
         assertEquals("13800138000", ((EditText) detail.findViewById(R.id.etPhone)).getText().toString());
 
@@ -51,8 +49,8 @@ public class DetailRichTextActivityTest extends ContentTestBase {
     }
 
     @Test
-    public void trainingAlreadyAppliedForIsRefused() {
-        DetailRichTextActivity detail = openTraining(75);
+    public void trainingAlreadyAppliedForIsRefused() throws Exception {
+        DetailRichTextActivity detail = openTraining(0);   // 盲人按摩培训班, id 75, applied for already
         detail.findViewById(R.id.btnApply).performClick();
         assertTrue(waitFor(() -> "已申请该项目，不能重复申请！".equals(toast())));
         assertNotNull(server.lastRequest("/MyService/queryMyApplyInfo"));
