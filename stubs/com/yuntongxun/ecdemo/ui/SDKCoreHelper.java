@@ -1,7 +1,8 @@
 // Stand-in for the YunTongXun demo app's SDKCoreHelper: logs the ClientUser held by CCPAppManager in
 // to the IM and answers on the main looper with the broadcasts the app waits for:
 // "com.yuntongxun.Intent_Action_SDK_CONNECT" with int extra "error" (200 connected, -1 when there is
-// no user to log in) after init, and "com.yuntongxun.ECDemo_logout" after logout.
+// no user to log in) after init, and "com.yuntongxun.ECDemo_logout" after logout. The user logged
+// in reads as online through ECDevice.getUserState until logout; reset() forgets all of it.
 package com.yuntongxun.ecdemo.ui;
 
 import android.content.Context;
@@ -42,6 +43,7 @@ public class SDKCoreHelper {
                     error = -1;
                 } else {
                     sConnectState = ECDevice.ECConnectState.CONNECT_SUCCESS;
+                    ECDevice.setUserOnline(user.getUserId(), true);
                     error = 200;
                 }
                 Intent intent = new Intent(ACTION_SDK_CONNECT);
@@ -55,6 +57,13 @@ public class SDKCoreHelper {
         return sConnectState;
     }
 
+    /** Back to no IM session at all: not connected, no client user, no account online. */
+    public static void reset() {
+        sConnectState = ECDevice.ECConnectState.CONNECT_FAILED;
+        CCPAppManager.setClientUser(null);
+        ECDevice.signOutAll();
+    }
+
     public static boolean isKickOff() {
         // No other device can take the account over in the stand-in, so no session is kicked off.
         return false;
@@ -63,6 +72,10 @@ public class SDKCoreHelper {
     public static void logout(boolean isNotice) {
         final Context context = CCPAppManager.getContext();
         sConnectState = ECDevice.ECConnectState.CONNECT_FAILED;
+        ClientUser user = CCPAppManager.getClientUser();
+        if (user != null) {
+            ECDevice.setUserOnline(user.getUserId(), false);
+        }
         CCPAppManager.setClientUser(null);
         if (context == null) {
             return;

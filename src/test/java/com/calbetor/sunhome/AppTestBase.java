@@ -26,6 +26,7 @@ import com.calbetor.sunhome.entity.CertifyInfo;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import server.StubServer;
 
@@ -38,6 +39,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** The YunTongXun stand-in keeps its session in static state: no test starts on another's log-in. */
+    @Before
+    public void signOutOfIm() {
+        SDKCoreHelper.reset();
     }
 
     @After

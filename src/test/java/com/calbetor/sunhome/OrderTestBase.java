@@ -1,9 +1,13 @@
 package com.calbetor.sunhome;
 
 import android.app.Activity;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +39,17 @@ public abstract class OrderTestBase extends AppTestBase {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the order detail draws its chat icon grey (vendor offline); null until the IM has answered. */
+    protected static Boolean chatIconGrey(Activity detail) {
+        ColorFilter filter = ((ImageView) detail.findViewById(R.id.ivIm)).getColorFilter();
+        if (filter == null) {
+            return null;
+        }
+        ColorMatrix matrix = new ColorMatrix();
+        ((ColorMatrixColorFilter) filter).getColorMatrix(matrix);
+        return matrix.getArray()[0] != 1f;
     }
 
     protected Map<String, Object> order(String id) {
