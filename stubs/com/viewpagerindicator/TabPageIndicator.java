@@ -1,9 +1,10 @@
 // Stand-in for ViewPagerIndicator's TabPageIndicator: a horizontal row of tabs (usable from layout
 // XML), one TextView per page titled by the pager adapter's getPageTitle. Tapping a tab shows its
-// page; the selected tab follows the pager's current page.
+// page; the selected tab follows the pager's current page and is drawn in blue, the others in grey.
 package com.viewpagerindicator;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -14,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+    private static final ColorStateList TAB_TEXT = new ColorStateList(
+            new int[][] {{android.R.attr.state_selected}, {}}, new int[] {0xFF0099D9, 0xFF666666});
     private final LinearLayout mTabLayout;
     private ViewPager mViewPager;
 
@@ -47,6 +50,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             TextView tab = new TextView(getContext());
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(TAB_TEXT);
             tab.setFocusable(true);
             tab.setOnClickListener(new OnClickListener() {
                 @Override

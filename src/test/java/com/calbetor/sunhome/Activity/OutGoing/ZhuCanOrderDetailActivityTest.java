@@ -1,12 +1,14 @@
 package com.calbetor.sunhome.Activity.OutGoing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
@@ -39,6 +41,7 @@ public class ZhuCanOrderDetailActivityTest extends ZhuCanTestBase {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.indicator)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+        assertNotEquals(((TextView) tabs.getChildAt(0)).getCurrentTextColor(), ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
 
         a.findViewById(R.id.img_phone_call).performClick();
         Intent dial = nextStarted(a);
