@@ -1,5 +1,6 @@
 package com.calbetor.sunhome;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import com.calbetor.sunhome.entity.CertifyInfo;
 import com.calbetor.sunhome.utils.UserInfoUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.yuntongxun.ecdemo.ui.SDKCoreHelper;
 
 import server.StubServer;
 
@@ -39,6 +42,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** The YunTongXun stand-in keeps its session in static state: no test starts on another's log-in. */
+    @Before
+    public void signOutOfIm() {
+        SDKCoreHelper.reset();
     }
 
     @After
@@ -87,6 +96,17 @@ public abstract class AppTestBase {
     protected void settle() {
         long end = System.currentTimeMillis() + 600;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the app from its launcher and taps the home grid's cell with this name. */
+    protected Intent tapHomeCell(String name) throws Exception {
+        Activity home = StartApp.launch();
+        GridView grid = (GridView) home.findViewById(R.id.gvCases);
+        assertTrue(waitFor(() -> grid.getAdapter() != null));
+        int position = StartApp.gridNames(grid).indexOf(name);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(cell, position, position);
+        return nextStarted(home);
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
