@@ -19,7 +19,7 @@ public class AffairsGuidActivityTest extends ContentTestBase {
                 .putExtra("itemRequestFormat", "/interface/do_video/catid/%s/state/")
                 .putExtra("itemIds", new int[]{32, 33});
         AffairsGuidActivity guid = start(AffairsGuidActivity.class, fromPolicy);
-        tap((ListView) guid.findViewById(R.id.lvApplay), 1);
+        clickRow((ListView) guid.findViewById(R.id.lvApplay), 1);
 
         Intent issues = started(guid);
         assertEquals(EducationCatalogActivity.class.getName(), issues.getComponent().getClassName());
@@ -27,7 +27,7 @@ public class AffairsGuidActivityTest extends ContentTestBase {
         EducationCatalogActivity catalog = start(EducationCatalogActivity.class, issues);
         GridView grid = catalog.findViewById(R.id.gvHealthTrainCatalog);
         assertEquals(2, grid.getCount());
-        tap(grid, 0);
+        clickRow(grid, 0);
 
         Intent news = started(catalog);
         assertEquals("/interface/do_news/id/331", server.lastRequest("/interface/do_news/id/331").path);
@@ -36,7 +36,7 @@ public class AffairsGuidActivityTest extends ContentTestBase {
         ListView articles = list.findViewById(R.id.lvContent);
         assertEquals(2, articles.getCount());
         assertEquals("无障碍改造惠及千户家庭", rowText(articles, 1, R.id.title));
-        tap(articles, 1);
+        clickRow(articles, 1);
         Intent detail = started(list);
         assertEquals(DetailRichTextActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>今年完成一千户家庭无障碍改造。</p>", detail.getStringExtra("detail"));

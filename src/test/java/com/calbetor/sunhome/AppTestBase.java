@@ -130,6 +130,11 @@ public abstract class AppTestBase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /** Taps row position of a list or grid as the user does. */
+    protected static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
     /** A downward drag of the view as the user pulls it to refresh. */
     protected static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
@@ -143,6 +148,12 @@ public abstract class AppTestBase {
     protected static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return ((TextView) view).getText().toString();
+    }
+
+    /** Waits until the activity starts another one, which it answers with. */
+    protected Intent started(Activity activity) {
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return nextStarted(activity);
     }
 
     /** The activity that the given one started last, as an intent. */

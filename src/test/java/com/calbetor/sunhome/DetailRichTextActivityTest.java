@@ -24,7 +24,7 @@ public class DetailRichTextActivityTest extends ContentTestBase {
         ItemListActivity_Cx items = start(ItemListActivity_Cx.class, tapHomeCell("技能培训"));
         ListView list = (ListView) items.findViewById(R.id.id_lv);
         assertTrue(waitFor(() -> list.getAdapter() != null));
-        tap(list, row);
+        clickRow(list, row);
         return start(DetailRichTextActivity.class, started(items));
     }
 

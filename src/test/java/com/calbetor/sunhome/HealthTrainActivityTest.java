@@ -23,24 +23,24 @@ public class HealthTrainActivityTest extends ContentTestBase {
                 .putExtra("itemRequestFormat", "/interface/do_kangfu/catid/%d")
                 .putExtra("itemIds", new int[]{22, 23, 24, 25});
         HealthTrainActivity train = start(HealthTrainActivity.class, fromPolicy);
-        tap((ListView) train.findViewById(R.id.lvApplay), 0);
+        clickRow((ListView) train.findViewById(R.id.lvApplay), 0);
 
         HealthTrainCatalogActivity catalog = start(HealthTrainCatalogActivity.class, started(train));
         assertEquals("视力康复", text(catalog, R.id.tv_top_title));
         GridView grid = catalog.findViewById(R.id.gvHealthTrainCatalog);
         assertEquals(2, grid.getCount());
-        tap(grid, 0); // 盲文学习 has its own sub-catalogue
+        clickRow(grid, 0); // 盲文学习 has its own sub-catalogue
         Intent sub = started(catalog);
         assertEquals(HealthTrainCatalogActivity.class.getName(), sub.getComponent().getClassName());
         assertEquals("盲文学习", sub.getStringExtra("title"));
-        tap(grid, 1); // 定向行走 holds articles
+        clickRow(grid, 1); // 定向行走 holds articles
         Intent contents = started(catalog);
         assertEquals(ContentActivityPro.class.getName(), contents.getComponent().getClassName());
 
         ContentActivityPro pro = start(ContentActivityPro.class, contents);
         GridView articles = pro.findViewById(R.id.gvContentPro);
         assertEquals(1, articles.getCount());
-        tap(articles, 0);
+        clickRow(articles, 0);
         DetailRichTextActivity detail = start(DetailRichTextActivity.class, started(pro));
         assertEquals("盲杖使用要领", text(detail, R.id.tv_top_title));
         WebView web = detail.findViewById(R.id.wvDetail);

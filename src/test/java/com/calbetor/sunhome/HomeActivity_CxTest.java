@@ -9,27 +9,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeActivity_CxTest extends AppTestBase {
 
     @Test
     public void tappingPersonalInfoOpensTheProfile() throws Exception {
-        HomeActivity_Cx home = (HomeActivity_Cx) StartApp.launch();
-        GridView grid = (GridView) home.findViewById(R.id.gvCases);
-        waitFor(() -> grid.getAdapter() != null);
-        int position = StartApp.gridNames(grid).indexOf("个人信息");
-        View cell = grid.getAdapter().getView(position, null, grid);
+        Intent next = tapHomeCell("个人信息");
 
-        grid.performItemClick(cell, position, position);
-
-        Intent next = nextStarted(home);
         assertEquals(MyProfileActivityCx.class.getName(), next.getComponent().getClassName());
-        assertEquals(189, ((com.calbetor.SunHomeApplication) home.getApplication()).orderInfo.getServiceTypeId());
+        assertEquals(189, ((com.calbetor.SunHomeApplication) RuntimeEnvironment.getApplication()).orderInfo.getServiceTypeId());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ItemListOfJobActivityTest extends ContentTestBase {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("电话客服", rowText(list, 1, R.id.title));
         assertEquals("阳光信息服务公司", rowText(list, 1, R.id.describe));
-        tap(list, 0);
+        clickRow(list, 0);
 
         JobDetailAndApplyActivity detail = start(JobDetailAndApplyActivity.class, started(jobs));
         assertEquals("超市理货员", text(detail, R.id.jobName));

@@ -23,7 +23,7 @@ public class MyAffairsActivityTest extends ContentTestBase {
 
     /** Opens the screen that a tap on row position of My affairs' application list starts. */
     private <T extends MyAffairsBaseActivity> T openApplications(MyAffairsActivity_Cx affairs, int position, Class<T> type) {
-        tap((ListView) affairs.findViewById(R.id.lvApplay), position);
+        clickRow((ListView) affairs.findViewById(R.id.lvApplay), position);
         T applications = start(type, started(affairs));
         assertTrue(waitFor(() -> list(applications).getCount() > 0));
         return applications;

@@ -1,8 +1,5 @@
 package com.calbetor.sunhome;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -12,7 +9,6 @@ public abstract class ProfileTestBase extends AppTestBase {
     /** Taps the view and returns the screen it starts, once started (the tap may ask the server first). */
     protected Intent tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return nextStarted(activity);
+        return started(activity);
     }
 }

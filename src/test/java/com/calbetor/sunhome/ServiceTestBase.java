@@ -1,7 +1,5 @@
 package com.calbetor.sunhome;
 
-import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,11 +43,5 @@ public abstract class ServiceTestBase extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    /** Taps a row as the list does. */
-    protected static void clickRow(AbsListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        list.performItemClick(row(list, position), position, adapter.getItemId(position));
     }
 }
