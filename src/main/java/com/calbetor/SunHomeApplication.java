@@ -200,7 +200,10 @@ public class SunHomeApplication extends Application {
      * 初始化位置信息
      */
     public void initMyLocation() {
-        // A new client is created on every call, and the previous one is not stopped or released.
+        // A new client is created on every call; the previous one is stopped first.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         mLocClient = new LocationClient(this);
         mLocClient.registerLocationListener(myListener); // 注册监听函数
         LocationClientOption option = new LocationClientOption();
