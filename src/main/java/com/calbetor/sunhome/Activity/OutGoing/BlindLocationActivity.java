@@ -331,9 +331,10 @@ public class BlindLocationActivity extends BaseActivity implements OnGetPoiSearc
         //清空上一次的list
         list_PoiInfo.clear();
         itemindex = -1;
+        show();
 
-        // A null result and a not-found result both only show a toast; show() is not called, so
-        // rows from the last search stay on screen while list_PoiInfo is empty.
+        // A null result and a not-found result both only show a toast; the list on screen was
+        // already emptied above.
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             Toast.makeText(BlindLocationActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
             return;
