@@ -112,6 +112,7 @@ public class ZhuCanOrderDetailActivity extends BaseMapActivity {
 			mLongitude = -1.0 ;
 			setMapCenterPt(31.250609, 121.547050);
 		}
+		mResumed = true ;
 		this.loadOrderDetails(mOrderID);
 	}
 
@@ -125,6 +126,7 @@ public class ZhuCanOrderDetailActivity extends BaseMapActivity {
 	protected void onPause()
 	{
 		super.onPause();
+		mResumed = false ;
 		this.freeTimer();
 	}
 
@@ -314,7 +316,7 @@ public class ZhuCanOrderDetailActivity extends BaseMapActivity {
 		// uses it. Its initial value is "0".
 		this.mVolunteerID = info.volunteer_id ;
 		// Start Timer
-		this.createTimer();
+		if (mResumed) this.createTimer();
 		ReportLocationService.startReportService(this, mOrderID);
 		// The volunteer info block is hidden after the timer is created, so the timer still exists
 		// for states without a map, but its polls send nothing.
@@ -399,8 +401,9 @@ public class ZhuCanOrderDetailActivity extends BaseMapActivity {
 
 	Timer timer = null ;
 	TimerTask timerTask = null ;
+	boolean mResumed = false ;
 	/**
-	 * This runs on every successful detail load. The null check makes sure only one Timer polls at
+	 * This runs on every successful detail load while the screen is resumed. The null check makes sure only one Timer polls at
 	 * a time. The first poll comes after 1 second, then every 60 seconds.
 	 */
 	private void createTimer(){
