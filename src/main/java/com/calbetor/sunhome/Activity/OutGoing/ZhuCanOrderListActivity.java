@@ -200,6 +200,7 @@ public class ZhuCanOrderListActivity extends BaseActivity {
                                 if (response.ret == 1) {
                                     showList(response.data);
                                 }else{
+                                    mListView.onRefreshComplete();
                                     checkRet(response.ret,ZhuCanOrderListActivity.this);
                                 }
                             }
@@ -209,6 +210,7 @@ public class ZhuCanOrderListActivity extends BaseActivity {
                             public void onErrorResponse(VolleyError error) {
                                 closeLoadingDlg();
 
+                                mListView.onRefreshComplete();
                                 Log.e(TAG, error.getMessage(), error);
                                 showNotifyMessage("请求失败！", "" + VolleyHelper.getMessage(error, getApplicationContext()));
                             }
