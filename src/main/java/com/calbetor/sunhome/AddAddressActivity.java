@@ -301,8 +301,11 @@ public class AddAddressActivity extends BaseActivity {
                             sunHomeApplication.orderInfo.setReceiverName(mCustomerName);
                             sunHomeApplication.orderInfo.setReceiverPhone(mCustomerPhone);
                             // The order keeps community and detail joined by one space, e.g. "Park
-                            // A" and "Room 3" become "Park A Room 3".
-                            sunHomeApplication.orderInfo.setReceiverAddress(mCommunity + " " + mDetailAddress);
+                            // A" and "Room 3" become "Park A Room 3"; a detail that is empty of
+                            // community or already starts with it is kept as it is.
+                            sunHomeApplication.orderInfo.setReceiverAddress(
+                                    (mCommunity.length() == 0 || mDetailAddress.startsWith(mCommunity + " "))
+                                            ? mDetailAddress : mCommunity + " " + mDetailAddress);
                             sunHomeApplication.orderInfo.setReceiverLat(mLatitude);
                             sunHomeApplication.orderInfo.setReceiverLng(mLongitude);
 
