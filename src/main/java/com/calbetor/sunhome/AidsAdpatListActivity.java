@@ -24,6 +24,7 @@ import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
 import com.calbetor.sunhome.utils.ToastHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,6 +105,7 @@ public class AidsAdpatListActivity extends MyAffairsBaseActivity {
                 ToastHelper.showWarnToast(this, "没有更多数据！", 1000);
                 page--;
             } else {
+                if (listOrder == null) listOrder = new ArrayList<AidsAdpatEntity>();
                 for (int i = 0; i < data.size(); i++) {
                     listOrder.add(data.get(i));
                 }
