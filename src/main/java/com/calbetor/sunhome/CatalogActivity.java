@@ -139,6 +139,7 @@ public class CatalogActivity extends BaseActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 					showWarningDialog(CatalogActivity.this);
+					return;
 				}
 
 				Intent intent = new Intent();
