@@ -153,6 +153,7 @@ public class CheckOrderActivity extends BaseActivity {
             couponurl = WorldData.BaseHttp+"/MyService/qryCouponsByCustIdAndSrvId?";
             couponurl += "authMark="+authMark+"&customerId="+customerId+"&serviceId="+serviceListId+"&arrangeId="+detailId;
             Log.i("sunhome", "the couponurl is " + couponurl);
+            couponGrantIdList.clear();
             initCoupon(couponurl);
         } else {
             // Joins the "id" values of selectCells with commas and no trailing comma. For example,
@@ -169,8 +170,8 @@ public class CheckOrderActivity extends BaseActivity {
             couponurl = WorldData.BaseHttp+"/MyService/qryCouponsByCustIdAndSrvId?";
             couponurl += "authMark="+authMark+"&customerId="+customerId+"&serviceId="+serviceListId+"&arrangeId="+detailIds;
             Log.i("sunhome", "the couponurl is " + couponurl);
-            // The list is cleared only in this branch. In query mode the grant ids from earlier
-            // resumes stay in the list and are all sent on submit.
+            // The list is cleared before each lookup, so only grant ids from this resume are sent
+            // on submit.
             couponGrantIdList.clear();
             initCoupon(couponurl);
         }
@@ -586,8 +587,8 @@ public class CheckOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sends the booking. The button is made unclickable until a reply passes checkRet, so on an
-     * error reply or a network failure it stays disabled.
+     * Sends the booking. The button is made unclickable until a reply or a network failure
+     * arrives, so the user can retry after an error.
      */
     private void sumitOrder() {
         // getReceiverAddress is expected to be non-null here. getDefaultAddress fills it before
@@ -647,8 +648,8 @@ public class CheckOrderActivity extends BaseActivity {
                         int ret = response.ret;
                         Log.i("sunhome", "the ret is " + ret);
 
+                        mBtSubmitOrder.setClickable(true);
                         if (checkRet(ret, CheckOrderActivity.this)) {
-                            mBtSubmitOrder.setClickable(true);
                             Log.i("sunhome", "the orderId is " + orderId);
                             // A partial success is shown in a dialog, and the order list only
                             // opens once the user confirms. Full success shows a toast and opens
@@ -687,6 +688,7 @@ public class CheckOrderActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mBtSubmitOrder.setClickable(true);
                     Log.e("sunhome", "login" + error.getMessage(), error);
                     showWarningDialog(CheckOrderActivity.this);
                 }
