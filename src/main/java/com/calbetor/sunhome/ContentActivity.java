@@ -77,7 +77,13 @@ public class ContentActivity extends BaseActivity {
 				Log.i("hb", cm.toString());
 				Intent intent = new Intent();
 				// 根据type值，跳转不同显示方式的内容页
-				switch (Integer.parseInt(cm.type)) {
+				int type;
+				try {
+					type = Integer.parseInt(cm.type);
+				} catch (NumberFormatException e) {
+					return;
+				}
+				switch (type) {
 				case 5:
 					// type=5，使用网页浏览器浏览
 					intent.setAction("android.intent.action.VIEW");
@@ -106,7 +112,7 @@ public class ContentActivity extends BaseActivity {
 					intent.setClass(ContentActivity.this,
 							DetailRichTextActivity.class);
 					intent.putExtra("title", cm.title);
-					intent.putExtra("detail", cm.content.replaceAll("/Uploads",
+					intent.putExtra("detail", cm.content == null ? "" : cm.content.replaceAll("/Uploads",
 							"http://203.0.113.1/Uploads"));
 					intent.putExtra("outurl", cm.outurl);
 					ContentActivity.this.startActivity(intent);
