@@ -89,7 +89,11 @@ public class ContentActivityPro extends BaseActivity {
 				try {
 					nType = Integer.parseInt(cm.type);
 				} catch (Exception e) {
-					// type字段缺失或无法解析时按富文本显示
+					// type字段缺失或无法解析时按富文本显示，无内容时显示图片
+					if (cm.content == null) {
+						showPic(cm);
+						return;
+					}
 					intent.setClass(ContentActivityPro.this,
 							DetailRichTextActivity.class);
 					intent.putExtra("id", cm.id);
