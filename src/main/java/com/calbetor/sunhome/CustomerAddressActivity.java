@@ -109,11 +109,18 @@ public class CustomerAddressActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue().cancelAll(TAG);
+        super.onDestroy();
+    }
+
     private void initData(String url) {
 
         // The old entries are cleared before the request goes out, so the list stays empty until
         // the response arrives, and stays empty on error.
         mListCustomerAddress.clear();
+        myAdapter.notifyDataSetChanged();
         Class c = CustomerAddressWrapper.class;
         // One blocking progress dialog per call. Refresh, returning from another screen and
         // deleting each call this again, so each call shows its own dialog.
@@ -485,10 +492,13 @@ public class CustomerAddressActivity extends BaseActivity {
                 });
                 // A tap on the row body selects the address directly: it fills the shared order
                 // info, including latitude and longitude, returns result code 23 and finishes,
-                // whatever isAddressClicked holds.
+                // but only when isAddressClicked is true.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isAddressClicked) {
+                            return;
+                        }
                         Log.i("sunhome", "mItemIndexmItemIndex==position ");
                         sunHomeApplication.orderInfo.setReceiverAddressId(mListCustomerAddress.get(position).getId());
                         sunHomeApplication.orderInfo.setReceiverName(mListCustomerAddress.get(position).getReceiverName());
