@@ -96,7 +96,9 @@ public class EducationActivity extends BaseActivity {
 			url += "/state/";
 		}
 		Log.i("hb", "url:" + url);
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -125,6 +127,7 @@ public class EducationActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showWarningDialog(EducationActivity.this);
+					return;
 				}
 				
 				Class<?> intentCls = EducationCatalogActivity.class;
