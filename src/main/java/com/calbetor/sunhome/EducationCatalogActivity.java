@@ -48,7 +48,8 @@ public class EducationCatalogActivity extends BaseActivity {
 		httpData = getIntent().getStringExtra("httpData");
 		Gson gson = new Gson();
 		catalogHttpResult = gson.fromJson(httpData, CatalogHttpResult.class);
-		Log.i("hb",catalogHttpResult.msg+catalogHttpResult.message.length);
+		if (catalogHttpResult != null && catalogHttpResult.message != null)
+			Log.i("hb",catalogHttpResult.msg+catalogHttpResult.message.length);
 		gvCatalogPro.setAdapter(new NetImageAdapter(this, getData()));
 		gvCatalogPro.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -86,7 +87,8 @@ public class EducationCatalogActivity extends BaseActivity {
 		});
 		pdDialog.show();
 		
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(this);
 		stringRequest = new StringRequest("http://203.0.113.10/interface/do_fujuclass/catid/"+catId, new Response.Listener<String>() {
 
 			public void onResponse(String response) {
@@ -113,6 +115,7 @@ public class EducationCatalogActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showWarningDialog(EducationCatalogActivity.this);
+					return;
 				}
 				
 
@@ -163,7 +166,8 @@ public class EducationCatalogActivity extends BaseActivity {
 		});
 		pdDialog.show();
 		
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(this);
 		String reqUrl = "http://203.0.113.10/interface/do_fujuclass/catid/"+catId+"/state/";
 		if (secondLevelId == 33)
 			reqUrl = "http://203.0.113.10:81/interface/do_news/id/"+catId;
@@ -238,6 +242,14 @@ public class EducationCatalogActivity extends BaseActivity {
 		
 		mQueue.add(stringRequest);
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	private List<String> getData() {
