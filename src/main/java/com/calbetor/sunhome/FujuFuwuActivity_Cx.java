@@ -256,7 +256,12 @@ public class FujuFuwuActivity_Cx extends BaseActivity {
 					break;
 
 				case 3:
-					showRichText(cm);
+					if (cm.content == null) {
+						showPic(cm);
+					}
+					else {
+						showRichText(cm);
+					}
 					break;
 
 				case 4:
