@@ -47,6 +47,8 @@ public class HealthDirectorSetActivity extends  BaseActivity {
 	private ArrayList<VendorProfile> mListVendorProfile = new ArrayList<VendorProfile>();
 
 	private final String TAG = "HealthDirectorSetActivity";
+
+	private ProgressDialog mProgressDialog = null;
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public class HealthDirectorSetActivity extends  BaseActivity {
 		// outcome closes it.
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
 				"正在努力加载中");
+		mProgressDialog = progressDialog;
 		GsonRequest<VendorProfileWrapper> mGsonPost = new GsonRequest<VendorProfileWrapper>(
 				Request.Method.GET, url, mClazz, "",
 				new Response.Listener<VendorProfileWrapper>() {
@@ -132,6 +135,16 @@ public class HealthDirectorSetActivity extends  BaseActivity {
 		mGsonPost.setTag(TAG);
 		VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue()
 				.add(mGsonPost);
+	}
+
+	@Override
+	protected void onDestroy() {
+		VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue()
+				.cancelAll(TAG);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void initTopView() {
@@ -241,6 +254,7 @@ public class HealthDirectorSetActivity extends  BaseActivity {
 			case 20:
 				// The old rows are cleared first, because initData appends to the list.
 				mListVendorProfile.clear();
+				adapter.notifyDataSetChanged();
 				double latitude = data.getExtras().getDouble("latitude");
 				double longitude = data.getExtras().getDouble("longitude");
 				// Only the text before the first "-" is shown. For example, "Street-Room 3"
