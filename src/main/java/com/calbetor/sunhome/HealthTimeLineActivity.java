@@ -274,6 +274,9 @@ public class HealthTimeLineActivity extends BaseActivity {
 				Log.i("sunhome", "ret:" + vendorDetailWraper.getRet());
 				Log.i("sunhome", "desc:" + vendorDetailWraper.getDesc());
 				mVendorDetail = vendorDetailWraper.getData();
+				if (mVendorDetail == null) {
+					return;
+				}
 				Log.i("sunhome", "supplierName:" + mVendorDetail.getSupplierName());
 				Log.i("sunhome", "lat:" + mVendorDetail.getSupplier_lat());
 				Log.i("sunhome", "lng:" + mVendorDetail.getSupplier_long());
