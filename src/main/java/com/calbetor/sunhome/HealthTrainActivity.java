@@ -95,8 +95,10 @@ public class HealthTrainActivity extends BaseActivity {
 		});
 		pdDialog.show();
 
-		// A fresh request queue is built for each tap.
-		mQueue = Volley.newRequestQueue(HealthTrainActivity.this);
+		// The request queue is built on the first tap and reused afterwards.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(HealthTrainActivity.this);
+		}
 		// The host fills the leading %s. itemRequestFormat must then hold exactly one more
 		// specifier, for the id.
 		stringRequest = new StringRequest(String.format("%s"
@@ -131,6 +133,7 @@ public class HealthTrainActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							showWarningDialog(HealthTrainActivity.this);
+							return;
 						}
 						Intent intent = new Intent();
 						intent.setClass(HealthTrainActivity.this,
