@@ -81,7 +81,7 @@ public class HealthTrainCatalogActivity extends com.calbetor.sunhome.BaseActivit
             }
         });
         pdDialog.show();
-        mQueue = Volley.newRequestQueue(HealthTrainCatalogActivity.this);
+        if (mQueue == null) mQueue = Volley.newRequestQueue(HealthTrainCatalogActivity.this);
         stringRequest = new StringRequest("http://203.0.113.10/interface/do_kangfu/catid/" + catId,
                 new Response.Listener<String>() {
                     @Override
@@ -106,6 +106,7 @@ public class HealthTrainCatalogActivity extends com.calbetor.sunhome.BaseActivit
                         } catch (JSONException e) {
                             e.printStackTrace();
                             showWarningDialog(HealthTrainCatalogActivity.this);
+                            return;
                         }
                         // 打开下级目录
                         Intent intent = new Intent();
@@ -148,7 +149,7 @@ public class HealthTrainCatalogActivity extends com.calbetor.sunhome.BaseActivit
         pdDialog.show();
 
 
-        mQueue = Volley.newRequestQueue(HealthTrainCatalogActivity.this);
+        if (mQueue == null) mQueue = Volley.newRequestQueue(HealthTrainCatalogActivity.this);
         stringRequest = new StringRequest("http://203.0.113.10/interface/do_kangfu/catid/" + catId + "/state/",
                 new Response.Listener<String>() {
                     @Override
@@ -173,6 +174,7 @@ public class HealthTrainCatalogActivity extends com.calbetor.sunhome.BaseActivit
                         } catch (JSONException e) {
                             e.printStackTrace();
                             showWarningDialog(HealthTrainCatalogActivity.this);
+                            return;
                         }
                         // 打开内容页面
                         Intent intent = new Intent();
@@ -195,6 +197,14 @@ public class HealthTrainCatalogActivity extends com.calbetor.sunhome.BaseActivit
             }
         });
         mQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     // 获取图片地址集合
