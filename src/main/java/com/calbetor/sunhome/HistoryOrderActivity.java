@@ -34,6 +34,7 @@ import com.calbetor.sunhome.utils.ToastHelper;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HistoryOrderActivity extends BaseActivity {
@@ -115,6 +116,9 @@ public class HistoryOrderActivity extends BaseActivity {
         if (err == null) {
             if (page > 1) {
                 if (data.data != null && data.data.size() != 0) {
+                    if (listOrder == null) {
+                        listOrder = new ArrayList<ServerOrderEntity>();
+                    }
                     for (int i = 0; i < data.data.size(); i++) {
                         ServerOrderEntity item = data.data.get(i);
                         listOrder.add(item);
@@ -142,6 +146,12 @@ public class HistoryOrderActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void setListener() {
@@ -291,6 +301,7 @@ public class HistoryOrderActivity extends BaseActivity {
                 case 0:
                     holder.order_state.setTextColor(context.getResources().getColor(R.color.order_yellow));
                     holder.action.setText("取消订单");
+                    holder.action.setVisibility(View.VISIBLE);
                     holder.order_operate_ll.setVisibility(View.GONE);
                     holder.order_operate_view.setVisibility(View.GONE);
                     break;
