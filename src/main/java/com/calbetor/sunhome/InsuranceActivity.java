@@ -138,6 +138,9 @@ public class InsuranceActivity extends BaseActivity {
             for (int i = 0; i < actionList.length; i++) {
                 Log.i("zzzz","actionList[i]:"+actionList[i]);
                 String[] action = actionList[i].split("#");
+                if (action.length < 2) {
+                    continue;
+                }
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("name", action[0]);
