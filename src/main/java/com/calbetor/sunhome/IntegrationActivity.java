@@ -189,9 +189,11 @@ public class IntegrationActivity extends BaseActivity {
 
     private void getScore(String url) {
         Log.i(TAG, "url : " + url);
-        // Each call builds a new Volley queue, separate from the shared VolleyHelper queue used
-        // for the goods list.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The first call builds this screen's own Volley queue, separate from the shared
+        // VolleyHelper queue used for the goods list. Later calls reuse it.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -284,8 +286,9 @@ public class IntegrationActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         // On failure the list is cleared to null. getCount treats null as zero
-                        // rows, so the adapter shows an empty list the next time it redraws.
+                        // rows, so the adapter is notified and shows an empty list.
                         goodList = null;
+                        goodAdapter.notifyDataSetChanged();
                         Toast.makeText(IntegrationActivity.this, "网络不给力，请稍后再试", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -488,6 +491,14 @@ public class IntegrationActivity extends BaseActivity {
         // result code. This covers coming back from the login screen started with request code
         // 878.
         getRequest();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
 
