@@ -257,7 +257,8 @@ public class ItemListActivity_Cx extends BaseActivity implements AdapterView.OnI
                 case 0:
                     // 0：图片组
                     if (!TextUtils.isEmpty(cm.highPic_url)
-                            || !TextUtils.isEmpty(cm.standardPic_url)) {
+                            || !TextUtils.isEmpty(cm.standardPic_url)
+                            || cm.content == null) {
                         showPic(cm);
                         break;
                     }
