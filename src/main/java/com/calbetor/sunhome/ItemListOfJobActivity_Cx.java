@@ -27,6 +27,7 @@ import java.util.List;
 public class ItemListOfJobActivity_Cx extends BaseActivity{
     private static final String TAG = "ItemListOfJobActivity_Cx";
     private ListView lvAffairsGuid;
+    private ProgressDialog mProgressDialog;
     /**
      * Static so another screen can read the list; it is replaced by the server list on each
      * successful load, and it stays as the previous list until the response arrives.
@@ -73,6 +74,7 @@ public class ItemListOfJobActivity_Cx extends BaseActivity{
         //显示进度框
         final ProgressDialog progressDialog = ProgressDialog.show(this, "",
                 "正在努力加载中");
+        mProgressDialog = progressDialog;
         GsonRequest<JobInfoWraper> serviceTypeWrapperQuest = new GsonRequest<JobInfoWraper>(Request.Method.GET,url, c,
                 "", new Response.Listener<JobInfoWraper>() {
             @Override
@@ -119,6 +121,14 @@ public class ItemListOfJobActivity_Cx extends BaseActivity{
         // The tag lets queued requests for this screen be cancelled as a group.
         serviceTypeWrapperQuest.setTag(TAG);
         VolleyHelper.getInstance(this).getAPIRequestQueue().add(serviceTypeWrapperQuest);
+    }
+    @Override
+    protected void onDestroy() {
+        VolleyHelper.getInstance(this).getAPIRequestQueue().cancelAll(TAG);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
     protected void showWaringDialog(Context context) {
         final WarningDialog warningDialog = new WarningDialog(context, "警告",
