@@ -78,6 +78,13 @@ class ItemListOfJobAdapter extends BaseAdapter {
             itemHeight = listItemView.llLine.getHeight();
         }
         JobInfoData stc = mList.get(position);
+        if (stc == null) {
+            listItemView.tvTitle.setText("");
+            listItemView.tvDate.setText("");
+            listItemView.tvDesc.setText("");
+            listItemView.tvSalary.setText("");
+            return convertView;
+        }
 
         // 填充数据
         listItemView.tvTitle.setText(stc.name);
