@@ -99,11 +99,14 @@ public class JobDetailAndApplyActivity extends BaseActivity {
         }
 
         // The listener is set in every path, so on the push path a tap before the fetch returns
-        // reaches job.id while job is still null.
+        // finds job still null and is ignored.
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                if (job == null) {
+                    return;
+                }
                 //是否登录，未登录先登录，然后去申请
                 checkLogin();
 
