@@ -43,6 +43,8 @@ public class KangfuXunlianActivity_Cx extends BaseActivity {
     private List<ServiceType_Cx> mListServiceType_3 = new LinkedList<>();
     private List<ServiceType_Cx> mListServiceType_4 = new LinkedList<>();
 
+    private List<ProgressDialog> mProgressDialogs = new LinkedList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -172,6 +174,7 @@ public class KangfuXunlianActivity_Cx extends BaseActivity {
         Class c = ServiceTypeWrapper.class;
 
         final ProgressDialog progressDialog = ProgressDialog.show(KangfuXunlianActivity_Cx.this, "", "正在努力加载中");
+        mProgressDialogs.add(progressDialog);
         GsonRequest<ServiceTypeWrapper> serviceTypeWrapperQuest = new GsonRequest<ServiceTypeWrapper>(
                 Request.Method.GET, url, c, "",
                 new Response.Listener<ServiceTypeWrapper>() {
@@ -212,6 +215,9 @@ public class KangfuXunlianActivity_Cx extends BaseActivity {
                         if (progressDialog.isShowing() && progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        if (KangfuXunlianActivity_Cx.this.isFinishing()) {
+                            return;
+                        }
                         // The warning dialog is shown and the activity finishes right after, so
                         // the dialog opens over a closing screen.
                         showWaringDialog(KangfuXunlianActivity_Cx.this);
@@ -224,6 +230,18 @@ public class KangfuXunlianActivity_Cx extends BaseActivity {
         serviceTypeWrapperQuest.setTag(TAG);
         VolleyHelper.getInstance(KangfuXunlianActivity_Cx.this).getAPIRequestQueue()
                 .add(serviceTypeWrapperQuest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        VolleyHelper.getInstance(KangfuXunlianActivity_Cx.this).getAPIRequestQueue()
+                .cancelAll(TAG);
+        for (ProgressDialog dialog : mProgressDialogs) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     protected void showWaringDialog(Context context) {
