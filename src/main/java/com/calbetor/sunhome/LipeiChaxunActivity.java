@@ -35,6 +35,7 @@ import com.calbetor.sunhome.utils.ToastHelper;
 import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 public class LipeiChaxunActivity extends BaseActivity {
@@ -54,6 +55,7 @@ public class LipeiChaxunActivity extends BaseActivity {
 			"已到达", "已完成", "已付费", "已评价" };
 	private int page = 1;
 	private String authMark;
+	private ProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,12 @@ public class LipeiChaxunActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (volleyHelper != null) {
+			volleyHelper.getAPIRequestQueue().cancelAll(this);
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -122,6 +130,9 @@ public class LipeiChaxunActivity extends BaseActivity {
 				}else{
 					// Appends to listOrder, which is only non-null after a page-1 load has
 					// assigned it; on a page above 1 this loop depends on that earlier assignment.
+					if (listOrder == null) {
+						listOrder = new ArrayList<InsuranceOrderEntity>();
+					}
 					for(int i = 0;i<response.data.size();i++){
 						listOrder.add(response.data.get(i));
 					}
@@ -170,6 +181,7 @@ public class LipeiChaxunActivity extends BaseActivity {
 		authMark = UserInfoUtil.getCurUserAuthMark(this);
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
 				"正在努力加载中");
+		loadingDialog = progressDialog;
 		
 		// The state filter "1,2,3,4,5,6" and the current page go into the query; page starts at 1
 		// and goes up by one on each pull-up.
@@ -191,7 +203,7 @@ public class LipeiChaxunActivity extends BaseActivity {
 						// posted, so onEventMainThread does not run and the existing list stays on
 						// screen, unless ret is -2, which clears it inside checkRet.
 						if (!checkRet(response.ret,LipeiChaxunActivity.this)) {
-
+							orderListView.onRefreshComplete();
 							if (page > 1)
 								page--;
 							// 如果加载失败，下次还要加载这一页
@@ -217,7 +229,7 @@ public class LipeiChaxunActivity extends BaseActivity {
 										.setVolleyError(error));
 					}
 				});
-		rawDataRequest.setTag(TAG);
+		rawDataRequest.setTag(this);
 		// Caching is turned off so each pull returns fresh data rather than a stored copy of the
 		// same page.
 		rawDataRequest.setShouldCache(false);
