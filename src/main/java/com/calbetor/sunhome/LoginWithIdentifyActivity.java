@@ -138,7 +138,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 		mBtLoginWithIdentify = (Button) findViewById(R.id.bt_login_with_identify);
 
 		// Every non-login flow relabels the button as a confirm action; flag 2 gets that label
-		// here but has no branch of its own when the code is submitted.
+		// here and shares the flag 3 branch when the code is submitted.
 		if (flag == 1 || flag == 2 || flag == 3) {
 			mBtLoginWithIdentify.setText("确定");
 		}
@@ -230,8 +230,8 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 			public void onClick(View v) {
 				String phone = mEtPhone.getText().toString();
 				String url;
-				// Flag 2 falls into the last branch and so sends a code by ID card number, checked
-				// against checkCard.
+				// Flag 2 shares the flag 3 branch and so sends a code by phone number, checked
+				// against checkPhone.
 				if (flag == 1) {
 					if (checkPhone != 1) {
 						Toast.makeText(LoginWithIdentifyActivity.this,
@@ -251,7 +251,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 						return;
 					}
 
-				} else if (flag == 3) {
+				} else if (flag == 2 || flag == 3) {
 					if (checkPhone != 1) {
 						Toast.makeText(LoginWithIdentifyActivity.this,
 								"输入手机号不对，请重新输入", Toast.LENGTH_SHORT).show();
@@ -328,7 +328,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 									+ mEtIdentify.getText().toString();
 							modifyPhone(url);
 						}
-					} else if (flag == 3) {
+					} else if (flag == 2 || flag == 3) {
 						Intent it = new Intent();
 						it.putExtra("flag", "3");
 						it.putExtra("regCode", mEtIdentify.getText().toString());
