@@ -111,6 +111,7 @@ public class MessageListActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 closeLoadingDlg();
+                mListView.onRefreshComplete();
                 // Clearing the shared list on failure is what makes the later mark-all-read
                 // handler skip its loop instead of touching stale entries.
                 sunHomeApplication.msgList = null;
@@ -126,13 +127,13 @@ public class MessageListActivity extends BaseActivity {
     }
 
     private void showList(List<MessageEntity> messageEntityList) {
-        // The first response creates and attaches the adapter; later responses only swap its data
-        // and end the pull-to-refresh animation.
+        // The first response creates and attaches the adapter; later responses only swap its data.
+        // Every response ends the pull-to-refresh animation.
+        mListView.onRefreshComplete();
         if (mAdapter == null) {
             mAdapter = new MessageListAdapter(MessageListActivity.this, messageEntityList, R.layout.listitem_message);
             mListView.setAdapter(mAdapter);
         } else {
-            mListView.onRefreshComplete();
             mAdapter.updateData(messageEntityList);
         }
     }
