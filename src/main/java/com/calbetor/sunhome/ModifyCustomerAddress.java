@@ -69,6 +69,7 @@ public class ModifyCustomerAddress extends BaseActivity {
 		// The old list is emptied before the request goes out, so the adapter shows no rows until
 		// a successful response arrives. After a failure the list stays empty.
 		mListCustomerAddress.clear();
+		myAdapter.notifyDataSetChanged();
 		Class c = null;
 		c = CustomerAddressWrapper.class;
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "",
