@@ -271,6 +271,7 @@ public class MyAffairsBaseActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        volleyHelper.getAPIRequestQueue().cancelAll(TAG);
         super.onDestroy();
     }
 }
