@@ -148,6 +148,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
 
+                        if (isUsed) {
+                            return;
+                        }
                         // Replacing the list before notifyDataSetChanged keeps getCount and
                         // getView reading the same list. On a failed ret the old list stays shown.
                         listCoupon = response.data;
@@ -204,6 +207,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                         closeLoadingDlg();
                         orderListView.onRefreshComplete();
                         if (!checkRet(response.ret, MyCouponActivity.this)) {
+                            return;
+                        }
+                        if (!isUsed) {
                             return;
                         }
                         tv_total.setVisibility(View.VISIBLE);
