@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.views.NetImageView;
 
@@ -29,9 +28,9 @@ public class NetImageAdapter extends BaseAdapter {
     public NetImageAdapter(Context c, List<String> imgUrls) {
         mContext = c;
         mImgUrls = imgUrls;
-        // Creates a new request queue per adapter; images themselves go through the shared loader
-        // below.
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        // The adapter keeps the shared request queue; images themselves go through the shared
+        // loader below.
+        mRequestQueue = VolleyHelper.getInstance(c).getAPIRequestQueue();
         mImageLoader = VolleyHelper.getInstance(c).getImageLoader();
     }
 
@@ -60,13 +59,17 @@ public class NetImageAdapter extends BaseAdapter {
             svCase.mIvBackground.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
             svCase = (NetImageView) convertView;
+            Object previous = svCase.getTag();
+            if (previous instanceof ImageLoader.ImageContainer) {
+                ((ImageLoader.ImageContainer) previous).cancelRequest();
+            }
         }
         // Shows net_default while loading and net_fail on error, targeting this cell's background
         // image.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(svCase.mIvBackground, R.drawable.net_default, R.drawable.net_fail);
         // Requests the image capped at 200 by 100 pixels, so large sources are scaled down before
         // display.
-        mImageLoader.get(mImgUrls.get(position),listener ,200 ,100);
+        svCase.setTag(mImageLoader.get(mImgUrls.get(position),listener ,200 ,100));
         return svCase;
     }
 }
