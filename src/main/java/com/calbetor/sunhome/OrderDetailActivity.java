@@ -607,7 +607,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, "e:" + error.getMessage(), error);
                 finish();
             }
         });
@@ -619,7 +619,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void handleAnychatSupply(OrderDetailEntity res)
     {
-        Log.i(TAG, "服务员数量" + res.data.jobnumbers.size());
+        Log.i(TAG, "服务员数量" + (res.data.jobnumbers == null ? 0 : res.data.jobnumbers.size()));
         anychat_jobnumbers = res.data.jobnumbers;
         if (video_type == 0)
         {
