@@ -159,6 +159,14 @@ public class OrderListActivity_Cx extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     public class ServerOrderLoadEvent extends
             HttpResponseEvent<ServerOrderListEntity> {
     }
@@ -182,6 +190,9 @@ public class OrderListActivity_Cx extends BaseActivity {
                     page--;
                 } else {
                     int num = response.data.size();
+                    if (listOrder == null) {
+                        listOrder = new ArrayList<ServerOrderEntity>();
+                    }
                     for (int i = 0; i < response.data.size(); i++) {
                         listOrder.add(response.data.get(i));
                     }
@@ -529,6 +540,7 @@ public class OrderListActivity_Cx extends BaseActivity {
         case -2:
             Log.i("sunhome", "the ret is -2");
             listOrder = null;
+            page = 1;
             adapter.notifyDataSetChanged();
 
             clearPrefence();
