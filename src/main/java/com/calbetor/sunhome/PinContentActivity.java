@@ -45,8 +45,7 @@ public class PinContentActivity extends BaseActivity {
         //解析数据
         try {
             // An empty or missing payload leaves the screen closed straight away; a malformed one
-            // only shows a toast and the list is then built from whatever result is left, which is
-            // null on the first load.
+            // shows a toast and closes the screen as well.
             contentHttpResult = gson.fromJson(httpData, ContentHttpResult.class);
             if (contentHttpResult == null || contentHttpResult.message == null || contentHttpResult.message.length == 0) {
                 this.finish();
@@ -54,6 +53,8 @@ public class PinContentActivity extends BaseActivity {
             }
         } catch (JsonSyntaxException ex) {
             Toast.makeText(this, "json解析异常", Toast.LENGTH_LONG).show();
+            this.finish();
+            return;
         }
 
 
