@@ -182,6 +182,9 @@ public class PolicyGridActivity_Cx extends BaseActivity {
 						// Replaces the cache the click handler reads; until this response arrives
 						// the grid has no items, so no click can reach an empty cache.
 						mListServiceType = serviceTypeWraper.getData();
+						if (mListServiceType == null) {
+							mListServiceType = new ArrayList<ServiceType_Cx>();
+						}
 						ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < mListServiceType.size(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
