@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -79,6 +80,7 @@ public class VendorYelpsActivity extends BaseActivity {
     public void onEventMainThread(UserYelpLoadEvent event) {
         VolleyError error = event.getVolleyError();
         UserYelpEntityList response = event.getResponse();
+        yelpsListView.onRefreshComplete();
 
         if (error == null) {
             // Assumes a successful reply always has a parsed body; a null response here would
@@ -103,6 +105,17 @@ public class VendorYelpsActivity extends BaseActivity {
     private void initialView() {
         yelpsListView = (PullToRefreshListView) findViewById(R.id.user_yelps_list_view);
         yelpsListView.setMode(PullToRefreshBase.Mode.BOTH);
+        yelpsListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                startRequest();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                startRequest();
+            }
+        });
 
         volleyHelper = VolleyHelper.getInstance(this);
     }
