@@ -157,19 +157,14 @@ public class WeekInfoActivityPro extends BaseActivity{
 					week--;
 					// Keeps the current selections before the adapter is rebuilt, so picks made on
 					// other pages survive paging.
-					if(mDetailAdapter.getSelectedCells()!=null&&
+					if(mDetailAdapter!=null&&mDetailAdapter.getSelectedCells()!=null&&
 							mDetailAdapter.getSelectedCells().size()>0){
 						selectCells = mDetailAdapter.getSelectedCells();
 					}
 					createHead(week);
 					createBody(week);
-					if(week==0){
-						bt_topleft.setVisibility(View.GONE);
-						bt_topright.setVisibility(View.VISIBLE);
-					}else{
-						bt_topright.setVisibility(View.GONE);
-						bt_topleft.setVisibility(View.VISIBLE);
-					}
+					bt_topleft.setVisibility(week>0?View.VISIBLE:View.GONE);
+					bt_topright.setVisibility(week<endweek?View.VISIBLE:View.GONE);
 			}
 		});
 		
@@ -178,19 +173,14 @@ public class WeekInfoActivityPro extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 					week++;
-					if(mDetailAdapter.getSelectedCells()!=null&&
+					if(mDetailAdapter!=null&&mDetailAdapter.getSelectedCells()!=null&&
 							mDetailAdapter.getSelectedCells().size()>0){
 						selectCells = mDetailAdapter.getSelectedCells();
 					}
 					createHead(week);
 					createBody(week);
-					if(week==0){
-						bt_topleft.setVisibility(View.GONE);
-						bt_topright.setVisibility(View.VISIBLE);
-					}else{
-						bt_topright.setVisibility(View.GONE);
-						bt_topleft.setVisibility(View.VISIBLE);
-					}
+					bt_topleft.setVisibility(week>0?View.VISIBLE:View.GONE);
+					bt_topright.setVisibility(week<endweek?View.VISIBLE:View.GONE);
 			}
 		});
 	if(week == 0){
@@ -230,7 +220,7 @@ public class WeekInfoActivityPro extends BaseActivity{
 									if(occupied.indexOf(split)>=0){
 										isChecked =true;
 										Toast.makeText(WeekInfoActivityPro.this, "同一天只能预约一次咨询类服务！", 0).show();
-										break;
+										return;
 									}else{
 										occupied = occupied+";"+ split;
 									}
@@ -445,7 +435,7 @@ public class WeekInfoActivityPro extends BaseActivity{
 		gvDetail.setAdapter(mDetailAdapter);
 		mDetailAdapter.notifyDataSetChanged();
 		
-		if(pdDialog.isShowing()&&pdDialog!=null){
+		if(pdDialog!=null&&pdDialog.isShowing()){
 			pdDialog.dismiss();
 		}
 		
@@ -587,6 +577,7 @@ public class WeekInfoActivityPro extends BaseActivity{
 								// Always renders page 0 after loading, matching the initial header
 								// built in onCreate.
 								createBody(0);
+								bt_topright.setVisibility(week<endweek?View.VISIBLE:View.GONE);
 							}
 
 						}
