@@ -174,6 +174,7 @@ public class DetailAdapter extends BaseAdapter {//TODO 能否用通用快
             listItemView.tvManyuan.setText("");
             listItemView.tvTimeSection.setVisibility(View.GONE);
             listItemView.btnYuyue.setVisibility(View.GONE);
+            listItemView.btnYiYuyue.setVisibility(View.GONE);
         }
 		else {
 			String timeSection = (String) cell.get("timeSection");
