@@ -70,6 +70,10 @@ public class YelpListAdapter extends BaseAdapter {
         // pictures.
         imageView1.destroyDrawingCache();
         imageView2.destroyDrawingCache();
+        cancelPending(imageView1);
+        cancelPending(imageView2);
+        imageView1.setOnClickListener(null);
+        imageView2.setOnClickListener(null);
 
         // thumbnailImgs decides which views are shown, while the click handlers below are built
         // from yelp_imag_List. The two lists can differ in size.
@@ -85,7 +89,7 @@ public class YelpListAdapter extends BaseAdapter {
             String mImgUrl = yelpList.get(position).thumbnailImgs.get(0);
             if(mImgUrl != null) {
                 // 90000 is the maximum width and height passed to the loader.
-                mImageLoader.get(mImgUrl, listener, 90000, 90000);
+                imageView1.setTag(mImageLoader.get(mImgUrl, listener, 90000, 90000));
             }
 
             imageView1.setVisibility(View.VISIBLE);
@@ -98,13 +102,13 @@ public class YelpListAdapter extends BaseAdapter {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView1, R.drawable.ad_net_default, R.drawable.ad_net_fail);
             String mImgUrl = yelpList.get(position).thumbnailImgs.get(0);
             if(mImgUrl != null) {
-                mImageLoader.get(mImgUrl, listener, 90000, 90000);
+                imageView1.setTag(mImageLoader.get(mImgUrl, listener, 90000, 90000));
             }
 
             ImageLoader.ImageListener listener2= ImageLoader.getImageListener(imageView2, R.drawable.ad_net_default, R.drawable.ad_net_fail);
             String mImgUrl2 = yelpList.get(position).thumbnailImgs.get(1);
             if(mImgUrl2 !=null) {
-                mImageLoader.get(mImgUrl2,listener2, 90000, 90000);
+                imageView2.setTag(mImageLoader.get(mImgUrl2,listener2, 90000, 90000));
             }
         }
 
@@ -137,8 +141,7 @@ public class YelpListAdapter extends BaseAdapter {
 
             switch (i){
                 case 0:
-                    // Handlers from the previous binding stay on a recycled view when this review
-                    // has fewer images.
+                    // Handlers from the previous binding are cleared above before these are set.
                     imageView1.setOnClickListener(picClickListener);
                     break;
                 case 1:
@@ -147,6 +150,14 @@ public class YelpListAdapter extends BaseAdapter {
             }
         }
         return convertView;
+    }
+
+    private static void cancelPending(ImageView view) {
+        Object tag = view.getTag();
+        if (tag instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) tag).cancelRequest();
+        }
+        view.setTag(null);
     }
 
 }
