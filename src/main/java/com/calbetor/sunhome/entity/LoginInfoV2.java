@@ -85,9 +85,9 @@ public class LoginInfoV2 {
 		// Needs an anonymous subclass so Gson keeps the generic element type.
 		Type listType = new TypeToken<ArrayList<DisabledInfo>>() {}.getType();
 		Gson gson = new Gson();
-		// Gson has already turned message into maps and lists; toString on those may not give
-		// valid JSON, which can make this call fail.
-		this.userInfos = gson.fromJson(this.rawMessageJsonObject.toString(),
+		// Gson has already turned message into maps and lists; turn those back into a JSON
+		// tree before binding them to the typed list.
+		this.userInfos = gson.fromJson(gson.toJsonTree(this.rawMessageJsonObject),
 				listType);
 		
 		return this.userInfos;
