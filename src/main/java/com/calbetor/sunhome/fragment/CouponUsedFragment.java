@@ -47,6 +47,7 @@ public class CouponUsedFragment extends Fragment {
 	private SharedPreferences settings;
 	private SharedPreferences.Editor localEditor;
 	private TextView tv_total;
+	private ProgressDialog loadingDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -102,6 +103,16 @@ public class CouponUsedFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i(TAG, "CouponUnUsedFragment onActivityResult");
 	}
+	@Override
+	public void onDestroyView() {
+		volleyHelper.getAPIRequestQueue().cancelAll(TAG);
+		if (null != loadingDialog && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		loadingDialog = null;
+		super.onDestroyView();
+	}
+
 	public void loadListData(){
 		if(volleyHelper!=null){
 			startRequest();
@@ -112,6 +123,7 @@ public class CouponUsedFragment extends Fragment {
 		customerId = UserInfoUtil.getCurUserCustomerId(getActivity());
 		authMark = UserInfoUtil.getCurUserAuthMark(getActivity());
 		final ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"", "正在努力加载中");
+		loadingDialog = progressDialog;
 		final String url = WorldData.GetUsedCouponsURL(customerId+ "", authMark);
 		Log.i(TAG, "url:"+url);
 		GsonRequest<CouponListEntity> rawDataRequest = new GsonRequest<CouponListEntity>(
