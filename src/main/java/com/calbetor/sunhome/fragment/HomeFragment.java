@@ -176,13 +176,14 @@ public class HomeFragment extends BaseFragment
                     	// stays up after a reply.
                     	closeLoadingDlg();
                     	                    	                    		
-                    	mListServiceType = serviceTypeWraper.getData();
-                    	if (mListServiceType == null || mListServiceType.size() <= 2)
+                    	List<ServiceType_Cx> newList = serviceTypeWraper.getData();
+                    	if (newList == null || newList.size() <= 2)
                     	{
                     		
                     	}
                     	else
                     	{
+                    		mListServiceType = newList;
                     		// Only lists of more than two entries are shown; the last two are
                     		// dropped before anything is displayed. For example, 6 categories from
                     		// the server leave 4 tiles, and a list of 2 or fewer leaves the grid
@@ -510,7 +511,8 @@ public class HomeFragment extends BaseFragment
     
 	private void getHttpResponse(final String caller, String httpRequest) {     
         // 实例化一个RequestQueue对象
-        mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null)
+        	mQueue = Volley.newRequestQueue(getActivity());
 		stringRequest = new StringRequest(httpRequest, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
