@@ -63,6 +63,12 @@ public class InputFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        VolleyHelper.getInstance(getActivity()).getAPIRequestQueue().cancelAll(TAG);
+        super.onDestroy();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The "type" argument is required: a missing bundle or key throws here, and a null type
         // throws later when the exchange button is tapped.
@@ -123,6 +129,9 @@ public class InputFragment extends DialogFragment {
             @Override
             public void onResponse(ResultWraper resultWraper) {
                 progressDialog.dismiss();
+                if (getActivity() == null || getDialog() == null) {
+                    return;
+                }
                 // The input dialog closes on any reply, so the user has to reopen it to try again.
                 getDialog().dismiss();
                 // Only ret == -1 counts as failure and shows the server's desc text. Every other
@@ -139,12 +148,15 @@ public class InputFragment extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null || getDialog() == null) {
+                    return;
+                }
                 getDialog().dismiss();
                 Toast.makeText(getActivity(), "网络不给力，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
-        // The tag lets the queue cancel this request by TAG, but this fragment never calls
-        // cancelAll itself.
+        // The tag lets the queue cancel this request by TAG, which this fragment does when it
+        // is destroyed.
         serviceTypeWrapperQuest.setTag(TAG);
         VolleyHelper.getInstance(getActivity()).getAPIRequestQueue().add(serviceTypeWrapperQuest);
     }
