@@ -141,6 +141,9 @@ public class InsuranceOrderFragment extends Fragment {
             /* 分页功能 */
             if (page > 1) {
                 if (response.data != null && response.data.size() != 0) {
+                    if (listOrder == null) {
+                        listOrder = new ArrayList<InsuranceOrderEntity>();
+                    }
                     for (int i = 0; i < response.data.size(); i++) {
                         listOrder.add(response.data.get(i));
                     }
@@ -216,6 +219,7 @@ public class InsuranceOrderFragment extends Fragment {
 
     public void loadListData() {
         if (volleyHelper != null && Refresh) {
+            page = 1;
             startRequest();
         }
     }
@@ -235,8 +239,9 @@ public class InsuranceOrderFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 // A rejected ret stops here without posting an event, so the pull-to-refresh
-                // spinner is not completed on this path.
+                // spinner is completed directly on this path.
                 if (!checkRet(response.ret, getActivity())) {
+                    orderListView.onRefreshComplete();
                     if (page > 1) {
                         page--;
                     }
