@@ -116,9 +116,9 @@ public class InsurenceInfoFragment extends Fragment {
                 // the login dialog before returning false.
                 if (checkRet(response.ret, getActivity())) {
                     listCailiao = response.data;
-                    // data from the response is used without a null check, so a success code with
-                    // no data field throws here.
-                    Log.i(TAG, "listCoupon.size:" + listCailiao.size());
+                    // data may be absent on a success code; the adapter treats a null list as
+                    // empty.
+                    Log.i(TAG, "listCoupon.size:" + (listCailiao == null ? 0 : listCailiao.size()));
                     adapter.notifyDataSetChanged();
                 }
             }
