@@ -102,6 +102,7 @@ public class LYBanFragment extends BaseFragment {
                 // On failure the list is cleared so old suggestions are not kept after a failed
                 // reload.
                 suggestList = null;
+                adapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), "网络不给力，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
@@ -159,9 +160,9 @@ public class LYBanFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error path does not re-enable the button, so after a network error it stays
-                // unclickable.
+                // The error path re-enables the button so the user can submit again.
                 Log.e(TAG, "login" + error.getMessage(), error);
+                mBtRequest.setClickable(true);
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -171,9 +172,9 @@ public class LYBanFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The static flag lets the list load only on the first resume, or after other code sets it
-        // to true again; it is shared across all instances.
-        if (isRelogin) {
+        // The list loads when this instance has no data yet, or after other code sets the static
+        // flag to true again; the flag is shared across all instances.
+        if (isRelogin || suggestList == null) {
             // Only the first page of up to 50 suggestions is fetched.
             String wordgurl = WorldData.BaseHttp + "/BaseData/querySuggestInfo?authMark=" + authMark + "&customerId=" + customerId + "&pageNum=" + 1 + "&pageSize=50";
             initWordData(wordgurl);
