@@ -108,9 +108,10 @@ public class OnLineServiceFragment extends BaseFragment {
 	private void initWordData(String url) {
 		Log.i(TAG, "url:" + url);
 		showLoadingDlg();
-		// A new request queue is built on every load, so repeated refreshes each start their own
-		// queue.
-		mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		// The request queue is built on the first load and reused by later refreshes.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
