@@ -124,6 +124,7 @@ public class OrderFragment extends Fragment
                     ToastHelper.showWarnToast(getActivity(),"没有更多数据！",1000);
                     page--;
                 } else {
+                    if (listOrder == null) listOrder = new ArrayList<ServerOrderEntity>();
                     for(int i = 0;i<response.data.size();i++) {
                         listOrder.add(response.data.get(i));
                     }
@@ -207,6 +208,7 @@ public class OrderFragment extends Fragment
         // is pending.
         if(volleyHelper != null && Refresh) {
             Log.i(TAG, "loadListData:");
+            page = 1;
             startRequest();
         }
      }
