@@ -57,6 +57,7 @@ public class ReportLocationService extends Service implements Handler.Callback {
     public void onDestroy() {
         super.onDestroy();
         freeTimer();
+        mHandlerThread.quit();
 
         EventBus.getDefault().unregister(this);
     }
