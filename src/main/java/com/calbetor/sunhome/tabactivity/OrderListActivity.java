@@ -193,7 +193,7 @@ public class OrderListActivity extends TabBaseActivity implements
 					}
 				}
 			}else {
-				Log.i(TAG, "response.data:" + response.data.size());
+				Log.i(TAG, "response.data:" + (response.data == null ? 0 : response.data.size()));
 				// Page 1 replaces the whole list, dropping anything loaded on earlier pages.
 				listOrder = response.data;
 			}
