@@ -405,6 +405,7 @@ public class ShengHuoFuWuActivity extends TabBaseActivity implements
 			String status = data.getStringExtra("status");
 
 			if (("true").equals(status)) {
+				customerId = UserInfoUtil.getCurUserCustomerId(this);
 				String url = WorldData.BaseHttp
 						+ "/Supplier/qryCDPFCateclass?pid=" + id
 						+ "&visitChannel=1&customerId=" + customerId;
