@@ -51,11 +51,13 @@ public class DashedLineView extends View {
   int height = this.getMeasuredHeight();
   int width = this.getMeasuredWidth();
   
+  path.reset();
   path.moveTo(0, 0);   
   if(height<=width)
 	  path.lineTo(width, 0);
+  else
+	  path.lineTo(0, height);
   canvas.drawPath(path, paint);
-  path.lineTo(0, height);
    
  }  
     
