@@ -174,27 +174,30 @@ public class DateTimeInputer extends FrameLayout {
 				});
 	}
 
-	public int getYear() {
+	private Calendar getSelectedCalendar() {
 		int pos = spinner_date.getSelectedItemPosition();
-		return dates_orders[pos].get(Calendar.YEAR);
+		Calendar ca = (Calendar) dates_orders[pos].clone();
+		//所存日期比实际选择的日期大1天
+		ca.add(Calendar.DATE, -1);
+		return ca;
+	}
+
+	public int getYear() {
+		return getSelectedCalendar().get(Calendar.YEAR);
 	}
 
 	public int getMonth() {
-		int pos = spinner_date.getSelectedItemPosition();
-		return dates_orders[pos].get(Calendar.MONTH) + 1;
+		return getSelectedCalendar().get(Calendar.MONTH) + 1;
 	}
 
 	public int getDay() {
-		int pos = spinner_date.getSelectedItemPosition();
-		//所存日期比实际选择的日期大1天
-		return dates_orders[pos].get(Calendar.DATE) - 1;
+		return getSelectedCalendar().get(Calendar.DATE);
 	}
 
 	public String getDate() {
-		int pos = spinner_date.getSelectedItemPosition();
-		Calendar ca = dates_orders[pos];
+		Calendar ca = getSelectedCalendar();
 		return String.format("%s年%s月%s日", ca.get(Calendar.YEAR),
-				ca.get(Calendar.MONTH) + 1, ca.get(Calendar.DATE) - 1);
+				ca.get(Calendar.MONTH) + 1, ca.get(Calendar.DATE));
 	}
 
 	public int getHour() {
