@@ -20,12 +20,12 @@ final class RecordingEventHandler implements RecordingEngine.RecordingEventListe
 		public final void onRecordingComplete() {
 			try {
 				ChatServiceStub.notifier.onRecordingFinished(owner.recordingSerial);
-				// The serial is cleared only after the notification succeeds; if delivery throws,
-				// isRecording() keeps reporting true.
-				owner.recordingSerial = -1;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				Logger.error(ChatServiceStub.logTag, e, "get RemoteException onRecordingComplete");
+			} finally {
+				// The serial is cleared whether or not the notification is delivered.
+				owner.recordingSerial = -1;
 			}
 		}
 		
