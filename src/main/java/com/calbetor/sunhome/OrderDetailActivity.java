@@ -472,6 +472,9 @@ public class OrderDetailActivity extends BaseActivity {
 
                 //第一次分割
                 String[] action = actionList[i].split("#");
+                if (action.length < 2) {
+                    continue;
+                }
 
                 jsonObject = new JSONObject();
 
