@@ -165,7 +165,11 @@ public class FuJuFuWuActivity extends HomeServiceBaseActivity {
 					}
 					break;
 				case 3:
-					showRichText(cm);
+					if (cm.content == null) {
+						showPic(cm);
+					}else{
+						showRichText(cm);
+					}
 					break;
 				case 4:
 					if (cm.content != null && cm.content.length() > 0) {
