@@ -64,7 +64,7 @@ public class NewsContentActivity extends BaseActivity {
 				intent.putExtra("title", cm.title);
 				// Relative "/Uploads" paths in the content are rewritten to absolute URLs on a
 				// fixed host so the detail view can load them.
-				intent.putExtra("detail", cm.content.replaceAll("/Uploads", "http://203.0.113.10/Uploads"));
+				intent.putExtra("detail", cm.content == null ? "" : cm.content.replaceAll("/Uploads", "http://203.0.113.10/Uploads"));
 				intent.putExtra("outurl", cm.outurl);
 				intent.putExtra("imgUrl", cm.img_url);
 				startActivity(intent);
