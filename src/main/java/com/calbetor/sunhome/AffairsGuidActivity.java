@@ -135,9 +135,10 @@ public class AffairsGuidActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
-							// After a parse failure the warning dialog is shown, but the code
-							// still goes on and opens the catalog with the raw response.
+							// After a parse failure the warning dialog is shown and the catalog
+							// does not open.
 							showWarningDialog(AffairsGuidActivity.this);
+							return;
 						}
 						
 						Intent intent = new Intent();
