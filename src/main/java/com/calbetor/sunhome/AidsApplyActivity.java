@@ -24,6 +24,7 @@ import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.WorldData;
 import com.calbetor.sunhome.utils.ToastHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +100,7 @@ public class AidsApplyActivity extends MyAffairsBaseActivity{
                 ToastHelper.showWarnToast(this, "没有更多数据！", 1000);
                 page--;
             } else {
+                if (listOrder == null) listOrder = new ArrayList<AidsApplyEntity>();
                 for (int i = 0; i < data.size(); i++) {
                     listOrder.add(data.get(i));
                 }

@@ -25,6 +25,7 @@ import com.calbetor.sunhome.utils.Utils;
 import com.calbetor.sunhome.utils.VolleyHelper;
 import com.calbetor.sunhome.utils.ToastHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,12 +140,13 @@ public class MyAffairsBaseActivity extends BaseActivity {
             if (data == null || data.size() == 0) {
                 ToastHelper.showWarnToast(MyAffairsBaseActivity.this, "没有更多数据！", 1000);
                 page--;
-            } else
+            } else {
+                // Page 1 may have returned null, so the list is made here if needed.
+                if (listOrder == null) listOrder = new ArrayList<AffairsBaseEntity>();
                 for (int i = 0; i < data.size(); i++) {
-                    // Appending assumes page 1 set listOrder to a non-null list; if page 1
-                    // returned null, this add fails.
                     listOrder.add(data.get(i));
                 }
+            }
 
         } else {
             listOrder = data;
