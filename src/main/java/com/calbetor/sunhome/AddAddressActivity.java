@@ -250,8 +250,8 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     protected void doAddress(String url, final int optype){
-        // A new request queue is created on every call and is not kept beyond mQueue.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The request queue is created on the first call and kept in mQueue.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
                 null, new Response.Listener<JSONObject>() {

@@ -105,7 +105,7 @@ public class AffairsGuidActivity extends BaseActivity {
 		});
 		pdDialog.show();
 
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		String reqUrl = "http://203.0.113.10:81/interface/do_newspaper/state/";
 		stringRequest = new StringRequest(reqUrl,
 				new Response.Listener<String>() {
@@ -188,7 +188,7 @@ public class AffairsGuidActivity extends BaseActivity {
 		});
 		pdDialog.show();
 
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		String reqUrl = String.format("%s" + itemRequestFormat, "http://203.0.113.10", itemIds[position]);
 		stringRequest = new StringRequest(reqUrl,
 				new Response.Listener<String>() {

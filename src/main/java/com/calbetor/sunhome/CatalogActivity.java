@@ -109,7 +109,7 @@ public class CatalogActivity extends BaseActivity {
 
 		pdDialog.show();
 
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 
 		stringRequest = new StringRequest("http://203.0.113.1/interface/do_kangfu/catid/"
 				+ catId, new Response.Listener<String>() {
@@ -193,7 +193,7 @@ public class CatalogActivity extends BaseActivity {
 
 		pdDialog.show();
 
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 
 		stringRequest = new StringRequest("http://203.0.113.1/interface/do_kangfu/catid/"
 				+ catId + "/state/", new Response.Listener<String>() {

@@ -185,8 +185,8 @@ public class CheckOrderActivity extends BaseActivity {
      * calls initData, so the address is only loaded after a successful coupon reply.
      */
     private void initCoupon(String url) {
-        // Each call builds a new request queue and replaces the previous one in mQueue.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The first call builds the request queue in mQueue; later calls reuse it.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 url, null,
                 new Response.Listener<JSONObject>() {
@@ -639,7 +639,7 @@ public class CheckOrderActivity extends BaseActivity {
             // tablet and 3 on a phone.
             url += "&serviceWay="+(mobile_service.isChecked() ? 0 : 2)+"&comefrom="+comefrom;
             Log.i("sunhome", "the url is " + url);
-            mQueue = Volley.newRequestQueue(getApplicationContext());
+            if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
             GsonRequest<ResultEntity> jsonObjectRequest = new GsonRequest<ResultEntity>(Request.Method.GET, url,
                     ResultEntity.class, "cookie-token", new Response.Listener<ResultEntity>() {
                 @Override

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.CustomerAddress;
 import com.calbetor.sunhome.entity.CustomerAddressWrapper;
@@ -298,9 +297,8 @@ public class CustomerAddressActivity extends BaseActivity {
 
     protected void doAddress(String url) {
 
-        // This builds a separate request queue for each call instead of using the shared
-        // VolleyHelper queue, and the request is not tagged with TAG.
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        // This uses the shared VolleyHelper queue; the request is not tagged with TAG.
+        RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -307,8 +307,8 @@ public class DetailRichTextActivity extends BaseActivity {
 		});
 		pdDialog.show();
 
-		// A new request queue is created on every call.
-		mQueue = Volley.newRequestQueue(this);
+		// The request queue is created on the first call.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		stringRequest = new StringRequest(reqUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

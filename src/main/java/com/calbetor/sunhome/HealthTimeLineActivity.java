@@ -117,8 +117,8 @@ public class HealthTimeLineActivity extends BaseActivity {
 	 * Loads an HTML page for the service description into the header WebView.
 	 */
 	private void loadRichText(String richTextUrl) {
-		// A new request queue is built on every call, separate from the shared VolleyHelper queue.
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		// The request queue is built on the first call, separate from the shared VolleyHelper queue.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(richTextUrl,
 			new Response.Listener<String>() {
 				@Override

@@ -531,8 +531,8 @@ public class HomeActivity_Cx extends Activity {
      * Haibao
      *****************************************************************************************/
     private void getHttpResponse(String title, String httpRequest) {
-        // A new request queue is created for this call only.
-        mQueue = Volley.newRequestQueue(this);
+        // The request queue is created on the first call and reused by later ones.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 
         stringRequest = new StringRequest(httpRequest,
                 new Response.Listener<String>() {
@@ -925,7 +925,7 @@ public class HomeActivity_Cx extends Activity {
      * stopped and stored user info is cleared before exit.
      */
     protected void logout(String url) {
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1002,7 +1002,7 @@ public class HomeActivity_Cx extends Activity {
     private void checkLogin(String url) {
         // This asks the server whether the customer account is usable before opening the settings
         // screen.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

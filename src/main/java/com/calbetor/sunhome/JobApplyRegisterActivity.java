@@ -196,9 +196,9 @@ public class JobApplyRegisterActivity extends BaseActivity {
     }
 
     private void initUserInfo(String url) {
-        // Each call builds a new request queue and overwrites mQueue. initDiabledInfo does the
-        // same, so only the most recent queue stays referenced in the field.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The first call builds the request queue in mQueue; initDiabledInfo and later calls
+        // reuse it.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -373,12 +373,12 @@ public class JobApplyRegisterActivity extends BaseActivity {
             }
         });
         //执行请求操作
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
         mQueue.add(stringRequest);
     }
 
     private void initDiabledInfo(String disabledUrl) {
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(disabledUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.JobDetailWraper;
 import com.calbetor.sunhome.entity.JobInfoData;
@@ -322,10 +321,8 @@ public class JobDetailAndApplyActivity extends BaseActivity {
                     }
                 }
             });
-            // Each submit builds a new RequestQueue instead of using the shared VolleyHelper queue
-            // that requestData uses.
-            RequestQueue mQueue = Volley
-                    .newRequestQueue(getApplicationContext());
+            // Each submit uses the shared VolleyHelper queue that requestData uses.
+            RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
             mQueue.add(stringRequest);
         }
     }

@@ -389,8 +389,8 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 
 	protected void modifyPhone(String url) {
 
-		// Each request builds its own Volley queue, replacing the previous mQueue reference.
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		// The first request builds the Volley queue in mQueue; later requests reuse it.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url,
 				null,
@@ -450,7 +450,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 	}
 
 	protected void requestIdentify(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url,
 				null,
@@ -505,7 +505,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 	}
 
 	protected void login(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url,
 				null,
@@ -633,7 +633,7 @@ public class LoginWithIdentifyActivity extends BaseActivity {
 				+ "&terminalMark=" + ZHDeviceUtil.getIMEI(this);
 
 		Log.i("sunhome", "the url is " + url);
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				url,
 				null,

@@ -231,7 +231,7 @@ public class LoginWithPasswordActivity extends BaseActivity implements View.OnCl
 
     protected void login(String url) {
         showLoadingDlg();
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -332,7 +332,7 @@ public class LoginWithPasswordActivity extends BaseActivity implements View.OnCl
         url += "idNumber=" + encodeQueryValue(mCard) + "&name=" + encodeQueryValue(mName) + "&phone=" + encodeQueryValue(mPhone) + "&Haddress=" + encodeQueryValue(mHaddress) + "&groupId=3&terminalMark=" + ZHDeviceUtil.getIMEI(this);
         Log.i("sunhome", "the url is " + url);
 
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -143,8 +143,8 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 	 * "content" with result 101 and closes. The address argument is not used.
 	 */
 	protected void upDateUserEntrust(String url, final String address) {
-		// A new queue is created on every save, and mQueue keeps only the latest one.
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		// The queue is created on the first save and kept in mQueue.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -194,7 +194,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 	 * This is the street counterpart of upDateUserEntrust and differs only in result code 102.
 	 */
 	protected void upDateUserAddress(String url, final String address) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -239,7 +239,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 	 * value that passes checkRet leaves the screen open. Nothing in this class calls it.
 	 */
 	protected void modifyPassword(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -143,7 +143,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		// the query carries the passwords, so only the part before it is logged
 		int queryStart = url.indexOf('?');
 		LogUtil.e(TAG, queryStart < 0 ? url : url.substring(0, queryStart));
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -89,7 +89,7 @@ public class MoreRequestActivity extends BaseActivity {
         // keeps the screen open re-enables it, including an unexpected ret, which returns early
         // with the button still disabled until onResume.
         mBtRequest.setClickable(false);
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

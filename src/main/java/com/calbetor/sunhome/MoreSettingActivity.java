@@ -222,8 +222,8 @@ public class MoreSettingActivity extends BaseActivity {
      * for the logout broadcast in InternalReceiver.
      */
     protected void logout(String url) {
-        // Creates a new queue on each call, replacing any earlier one.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // Creates the queue on the first call and reuses it afterwards.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
                 null, new Response.Listener<JSONObject>() {
             @Override

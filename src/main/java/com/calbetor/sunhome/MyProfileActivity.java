@@ -91,7 +91,7 @@ public class MyProfileActivity extends BaseActivity {
 	 * and shows the warning dialog.
 	 */
 	private void initDiabledInfo(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -169,11 +169,11 @@ public class MyProfileActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each request builds a new Volley queue and replaces mQueue. Earlier queues are not stopped,
-	 * so a request already queued still delivers to its listener.
+	 * The first request builds the Volley queue in mQueue and later requests reuse it, so a
+	 * request already queued still delivers to its listener.
 	 */
 	private void initUserInfo(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -414,7 +414,7 @@ public class MyProfileActivity extends BaseActivity {
 	}
 
 	protected void upDateUserEntrust(String url, final String address) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -460,7 +460,7 @@ public class MyProfileActivity extends BaseActivity {
 	}
 
 	protected void upDateUserAddress(String url, final String address) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -500,7 +500,7 @@ public class MyProfileActivity extends BaseActivity {
 	}
 
 	protected void upDateUserInfo(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -579,7 +579,7 @@ public class MyProfileActivity extends BaseActivity {
 
 	private void logout(String url1) {
 		Log.i("sunhome", "logout logout");
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url1, null,
 				new Response.Listener<JSONObject>() {
 

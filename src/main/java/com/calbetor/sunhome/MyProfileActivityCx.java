@@ -169,9 +169,9 @@ public class MyProfileActivityCx extends BaseActivity {
 
         String url = WorldData.BaseHttp + "/MyService/qryCustomerInfoDisabledById?customerId="
                 + customerId + "&authMark=" + authMark;
-        // A new Volley queue is built on each call rather than reusing the shared one from
-        // VolleyHelper.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // This screen builds its own Volley queue on the first call rather than reusing the shared
+        // one from VolleyHelper.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -284,7 +284,7 @@ public class MyProfileActivityCx extends BaseActivity {
      * @param url
      */
     private void getScore(String url) {
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
 

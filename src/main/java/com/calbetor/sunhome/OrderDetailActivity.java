@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.storage.ContactSqlManager;
@@ -883,7 +882,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 
             Log.i("sunhome", "the url is " + url);
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                     new Response.Listener<JSONObject>() {
 

@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calbetor.sunhome.utils.VolleyHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -282,8 +282,7 @@ public class PolicyFragment extends Fragment {
 					}
 				});
 
-		// A new queue is created on every call instead of sharing one.
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = VolleyHelper.getInstance(getActivity()).getAPIRequestQueue();
 
 		mQueue.add(objRequest);
 		
@@ -333,7 +332,7 @@ public class PolicyFragment extends Fragment {
 					}
 				});
 
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = VolleyHelper.getInstance(getActivity()).getAPIRequestQueue();
 
 		mQueue.add(stringRequest);
 	}

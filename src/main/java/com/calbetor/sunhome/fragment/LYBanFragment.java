@@ -138,8 +138,9 @@ public class LYBanFragment extends BaseFragment {
         // The button stays disabled until a reply is parsed, which keeps duplicate submissions
         // from being sent.
         mBtRequest.setClickable(false);
-        // A separate queue is created per submission instead of the shared helper queue.
-        mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        // A separate queue, made on the first submission, is used instead of the shared helper
+        // queue.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -124,7 +124,7 @@ public class MyProfileFragment extends BaseFragment
 	{
 		LogUtil.e(TAG, url);
 		showLoadingDlg();
-		mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response)
@@ -500,7 +500,7 @@ public class MyProfileFragment extends BaseFragment
 
 			Log.i("sunhome", "the url is " + url);
 
-			mQueue = Volley.newRequestQueue(getActivity());
+			if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 					new Response.Listener<JSONObject>() {
 						@Override

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.calbetor.SunHomeApplication;
 import com.calbetor.sunhome.IntegrationActivity;
 import com.calbetor.sunhome.R;
@@ -295,9 +294,9 @@ public class UserAddressFragment extends DialogFragment {
                 Toast.makeText(getActivity(), "网络不给力，请稍后再试!", Toast.LENGTH_LONG).show();
             }
         });
-        // This request goes on a fresh Volley queue rather than the shared VolleyHelper queue, so
-        // it carries no TAG and cannot be cancelled by tag.
-        Volley.newRequestQueue(getActivity()).add(jsonObjectRequest);
+        // This request goes on the shared VolleyHelper queue; it carries no TAG and cannot be
+        // cancelled by tag.
+        VolleyHelper.getInstance(getActivity()).getAPIRequestQueue().add(jsonObjectRequest);
     }
 
     @Override
