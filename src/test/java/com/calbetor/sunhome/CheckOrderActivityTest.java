@@ -101,5 +101,6 @@ public class CheckOrderActivityTest extends ServiceTestBase {
         assertEquals(0, server.area(ServiceRoutes.class).slot(490102).get("remainNum"));
         assertFalse(screen.isFinishing());
         assertNull(nextStarted(screen));
+        assertTrue(screen.findViewById(R.id.bt_submitOrder).isClickable());   // the user can try again
     }
 }

@@ -1,6 +1,7 @@
 package com.calbetor.sunhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,22 @@ public class CustomerAddressActivityTest extends AppTestBase {
         assertEquals(2, app.orderInfo.getReceiverAddressId());
         assertEquals("上海市杨浦区控江路1200号", app.orderInfo.getReceiverAddress());
         assertEquals(31.27962, app.orderInfo.getReceiverLat(), 1e-6);
+    }
+
+    @Test
+    public void fromTheProfileATapOnAnAddressLeavesTheOrderAlone() {
+        login();
+        CustomerAddressActivity activity = start(CustomerAddressActivity.class,
+                new Intent("com.zte.sunhome.fragment.MyProfileFragment"));   // as MyProfileActivityCx starts it
+        ListView list = activity.findViewById(R.id.lv_customer_addresses);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        SunHomeApplication app = (SunHomeApplication) activity.getApplication();
+        int chosen = app.orderInfo.getReceiverAddressId();
+
+        row(list, 1).performClick();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(chosen, app.orderInfo.getReceiverAddressId());
     }
 
     @Test

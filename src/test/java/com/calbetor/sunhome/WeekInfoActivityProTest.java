@@ -1,6 +1,7 @@
 package com.calbetor.sunhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class WeekInfoActivityProTest extends ServiceTestBase {
 
@@ -47,5 +49,26 @@ public class WeekInfoActivityProTest extends ServiceTestBase {
         assertEquals(1, app.selectCells.size());
         assertEquals(490101, app.selectCells.get(0).get("id"));
         assertEquals(2, app.orderInfo.getServiceType());
+    }
+
+    @Test
+    public void aConsultationTakesOneSlotADay() {
+        login();
+        HomeActivity_Cx.isQuery = true;
+        chooseVendor();
+        chooseCategory(101, "健康咨询", 1);
+        app.orderInfo.setVendorServiceListId(10101);   // two free slots tomorrow
+        app.orderInfo.setSchedule(Arrays.asList(day(1)));
+        app.orderInfo.setDate(day(1));
+        WeekInfoActivityPro screen = start(WeekInfoActivityPro.class, null);
+        GridView grid = (GridView) screen.findViewById(R.id.gvDetail);
+        waitFor(() -> grid.getAdapter() != null);
+
+        row(grid, 1).findViewById(R.id.btnYuyue).performClick();   // 10:00 tomorrow
+        row(grid, 9).findViewById(R.id.btnYuyue).performClick();   // 15:00 tomorrow
+        screen.findViewById(R.id.ll_sumit).performClick();
+
+        assertEquals("同一天只能预约一次咨询类服务！", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(screen));
     }
 }
