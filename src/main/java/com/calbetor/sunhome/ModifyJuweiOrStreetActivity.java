@@ -166,7 +166,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 									return;
 								}
 							}
-								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", 0).show();
+								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
 								Intent it=new Intent();
 								// This reads the box at response time, which can differ from the
 								// text that was sent if the user edited it in the meantime.
@@ -213,7 +213,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 									return;
 								}
 							}
-							Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", 0).show();
+							Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
 							Intent it=new Intent();
 							it.putExtra("content", mEtOldPassword.getText().toString());
 							setResult(102,it);
@@ -257,7 +257,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 								}
 							}
 							if (ret==0) {
-								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改密码成功,请重新登录", 0).show();
+								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改密码成功,请重新登录", Toast.LENGTH_SHORT).show();
 								Intent it=new Intent();
 								setResult(100,it);
 								finish();

@@ -93,14 +93,14 @@ public class ModifyPasswordActivity extends BaseActivity {
 						.equalsIgnoreCase("")) {
 					if (!mEtNewPassword.getText().toString()
 							.equals(mEtNewPasswordRepeat.getText().toString())) {
-						Toast.makeText(ModifyPasswordActivity.this, "两次密码输入不相同", 0).show();
+						Toast.makeText(ModifyPasswordActivity.this, "两次密码输入不相同", Toast.LENGTH_SHORT).show();
 					} else {
 						String url = WorldData.BaseHttp ;
 						if ("2".equals(flag)){
 							// This check comes after the match check, so a blank old password is
 							// reported only once the two new entries agree.
 							if (mEtOldPassword.getText().toString().equalsIgnoreCase("")) {
-								Toast.makeText(ModifyPasswordActivity.this, "请输入原密码", 0).show();
+								Toast.makeText(ModifyPasswordActivity.this, "请输入原密码", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							url+="/MyRegistion/changePasswordByIdNumberAndOldPassword?"
@@ -115,7 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 						modifyPassword(url);
 					}
 				} else {
-					Toast.makeText(ModifyPasswordActivity.this, "请输入密码", 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 								}
 							}
 							if (ret==0) {
-								Toast.makeText(ModifyPasswordActivity.this, "修改密码成功,请重新登录", 0).show();
+								Toast.makeText(ModifyPasswordActivity.this, "修改密码成功,请重新登录", Toast.LENGTH_SHORT).show();
 								Intent it=new Intent();
 								setResult(100,it);
 								finish();

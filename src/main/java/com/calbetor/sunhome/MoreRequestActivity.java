@@ -58,10 +58,10 @@ public class MoreRequestActivity extends BaseActivity {
                 Intent data=new Intent();
                 data.putExtra("request", strrequest);
                 // The result is set before validation, so even an empty entry is returned with
-                // result -1 (RESULT_OK) if the user leaves the screen.
-                setResult(-1,data);
+                // RESULT_OK if the user leaves the screen.
+                setResult(RESULT_OK,data);
                 if (strrequest.equalsIgnoreCase("")) {
-                    Toast.makeText(MoreRequestActivity.this, "意见为空，请重新输入", 1).show();
+                    Toast.makeText(MoreRequestActivity.this, "意见为空，请重新输入", Toast.LENGTH_LONG).show();
                 } else {
                     String mTvSexUTF8="";
                     try {

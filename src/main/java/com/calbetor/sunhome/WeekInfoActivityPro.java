@@ -219,7 +219,7 @@ public class WeekInfoActivityPro extends BaseActivity{
 									String split =  ((String)selectCells.get(i).get("startTime")).split(" ")[0];
 									if(occupied.indexOf(split)>=0){
 										isChecked =true;
-										Toast.makeText(WeekInfoActivityPro.this, "同一天只能预约一次咨询类服务！", 0).show();
+										Toast.makeText(WeekInfoActivityPro.this, "同一天只能预约一次咨询类服务！", Toast.LENGTH_SHORT).show();
 										return;
 									}else{
 										occupied = occupied+";"+ split;
