@@ -189,7 +189,7 @@ public class JobApplyRegisterActivity extends BaseActivity {
         }
 
         if (checkJobReq()) {
-            baoxianbaoanByJianjie();
+            submitJobApply();
         } else {
             showCheckError();
         }
@@ -259,7 +259,7 @@ public class JobApplyRegisterActivity extends BaseActivity {
     /**
      * 提交求职登记申请
      */
-    private void baoxianbaoanByJianjie(){
+    private void submitJobApply(){
 
         String workStatus = tv_WorkStatus.getText().toString().trim();
         String expectSalary = tv_ExpectSalary.getText().toString().trim();

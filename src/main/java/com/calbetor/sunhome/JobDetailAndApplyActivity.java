@@ -211,9 +211,8 @@ public class JobDetailAndApplyActivity extends BaseActivity {
     }
 
     /** 岗位申请 */
-    private void baoxianbaoanByJianjie() {
-        String qryJobByJianJie = "/MyService/submitJobApply";
-        String urlString = WorldData.BaseHttp + qryJobByJianJie;
+    private void submitJobApply() {
+        String urlString = WorldData.BaseHttp + "/MyService/submitJobApply";
         int customerId = UserInfoUtil
                 .getCurUserCustomerId(JobDetailAndApplyActivity.this);
         String authMark = UserInfoUtil.getCurUserAuthMark(JobDetailAndApplyActivity.this);
@@ -335,7 +334,7 @@ public class JobDetailAndApplyActivity extends BaseActivity {
         if (customerId == 0) {
             showLoginDialog();
         } else {
-            baoxianbaoanByJianjie();
+            submitJobApply();
         }
     }
 

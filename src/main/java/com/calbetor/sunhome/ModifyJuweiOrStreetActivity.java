@@ -96,11 +96,11 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 		if (input.equals("")) {
 			Toast.makeText(getApplicationContext(), "输入地址不能为空！"+input, Toast.LENGTH_LONG).show();
 		}else {
-			String mTvSexUTF8="";
+			String inputUTF8="";
 			try {
 				// UTF-8 is always supported, so the catch is not expected to run; if it did, an
 				// empty parameter would be sent.
-				mTvSexUTF8 = URLEncoder.encode(input, "UTF-8");
+				inputUTF8 = URLEncoder.encode(input, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -110,7 +110,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 			String url=WorldData.BaseHttp+"/MyService/modifyCustomerAddress?";
 			// The committee value travels as the "entrust" parameter of modifyCustomerAddress;
 			// upDateUserEntrust returns result code 101.
-			url+="authMark="+authMark+"&customerId="+customerId+"&entrust="+mTvSexUTF8;
+			url+="authMark="+authMark+"&customerId="+customerId+"&entrust="+inputUTF8;
 			upDateUserEntrust(url,input);
 		}
 	}
@@ -120,9 +120,9 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 		if (input.equals("")) {
 			Toast.makeText(getApplicationContext(), "输入地址不能为空！"+input, Toast.LENGTH_LONG).show();
 		}else {
-			String mTvSexUTF8="";
+			String inputUTF8="";
 			try {
-				mTvSexUTF8 = URLEncoder.encode(input, "UTF-8");
+				inputUTF8 = URLEncoder.encode(input, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -133,7 +133,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 			// The same endpoint as the committee edit, but the value goes in "street";
 			// upDateUserAddress returns result code 102 so the caller can tell which field
 			// changed.
-			url+="authMark="+authMark+"&customerId="+customerId+"&street="+mTvSexUTF8;
+			url+="authMark="+authMark+"&customerId="+customerId+"&street="+inputUTF8;
 			upDateUserAddress(url,input);
 		}
 	}

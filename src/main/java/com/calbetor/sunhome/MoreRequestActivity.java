@@ -63,11 +63,11 @@ public class MoreRequestActivity extends BaseActivity {
                 if (strrequest.equalsIgnoreCase("")) {
                     Toast.makeText(MoreRequestActivity.this, "意见为空，请重新输入", Toast.LENGTH_LONG).show();
                 } else {
-                    String mTvSexUTF8="";
+                    String descUTF8="";
                     try {
                         // Encoding failure leaves the parameter empty. UTF-8 is always supported,
                         // so this is not expected.
-                        mTvSexUTF8 = URLEncoder.encode(strrequest, "UTF-8");
+                        descUTF8 = URLEncoder.encode(strrequest, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -75,7 +75,7 @@ public class MoreRequestActivity extends BaseActivity {
                     int customerId = UserInfoUtil.getCurUserCustomerId(MoreRequestActivity.this);
                     String authMark = UserInfoUtil.getCurUserAuthMark(MoreRequestActivity.this);
                     String url=WorldData.BaseHttp+"/MyService/addSuggest?";
-                    url+="authMark="+authMark+"&customerId="+customerId+"&desc="+mTvSexUTF8;
+                    url+="authMark="+authMark+"&customerId="+customerId+"&desc="+descUTF8;
                     feedback(url);
                 }
             }

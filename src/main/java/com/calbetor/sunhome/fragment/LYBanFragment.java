@@ -118,17 +118,17 @@ public class LYBanFragment extends BaseFragment {
         if (strrequest.equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), "意见为空，请重新输入", Toast.LENGTH_LONG).show();
         } else {
-            String mTvSexUTF8 = "";
+            String descUTF8 = "";
             try {
                 // The text is URL-encoded because it goes into the query string; if encoding
                 // fails, an empty desc is sent.
-                mTvSexUTF8 = URLEncoder.encode(strrequest, "UTF-8");
+                descUTF8 = URLEncoder.encode(strrequest, "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
             String url = WorldData.BaseHttp + "/MyService/addSuggest?";
-            String weiquh = "authMark=" + authMark + "&customerId=" + customerId + "&desc=" + mTvSexUTF8;
-            url = url + weiquh;
+            String query = "authMark=" + authMark + "&customerId=" + customerId + "&desc=" + descUTF8;
+            url = url + query;
             feedback(url);
         }
 
