@@ -105,7 +105,7 @@ public class AffairsGuidActivity extends BaseActivity {
 		});
 		pdDialog.show();
 
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		String reqUrl = "http://203.0.113.10:81/interface/do_newspaper/state/";
 		stringRequest = new StringRequest(reqUrl,
 				new Response.Listener<String>() {
@@ -135,9 +135,10 @@ public class AffairsGuidActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
-							// After a parse failure the warning dialog is shown, but the code
-							// still goes on and opens the catalog with the raw response.
+							// After a parse failure the warning dialog is shown and the catalog
+							// does not open.
 							showWarningDialog(AffairsGuidActivity.this);
+							return;
 						}
 						
 						Intent intent = new Intent();
@@ -187,7 +188,7 @@ public class AffairsGuidActivity extends BaseActivity {
 		});
 		pdDialog.show();
 
-		mQueue = Volley.newRequestQueue(this);
+		if (mQueue == null) mQueue = Volley.newRequestQueue(this);
 		String reqUrl = String.format("%s" + itemRequestFormat, "http://203.0.113.10", itemIds[position]);
 		stringRequest = new StringRequest(reqUrl,
 				new Response.Listener<String>() {

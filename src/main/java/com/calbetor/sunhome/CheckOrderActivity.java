@@ -153,6 +153,7 @@ public class CheckOrderActivity extends BaseActivity {
             couponurl = WorldData.BaseHttp+"/MyService/qryCouponsByCustIdAndSrvId?";
             couponurl += "authMark="+authMark+"&customerId="+customerId+"&serviceId="+serviceListId+"&arrangeId="+detailId;
             Log.i("sunhome", "the couponurl is " + couponurl);
+            couponGrantIdList.clear();
             initCoupon(couponurl);
         } else {
             // Joins the "id" values of selectCells with commas and no trailing comma. For example,
@@ -169,8 +170,8 @@ public class CheckOrderActivity extends BaseActivity {
             couponurl = WorldData.BaseHttp+"/MyService/qryCouponsByCustIdAndSrvId?";
             couponurl += "authMark="+authMark+"&customerId="+customerId+"&serviceId="+serviceListId+"&arrangeId="+detailIds;
             Log.i("sunhome", "the couponurl is " + couponurl);
-            // The list is cleared only in this branch. In query mode the grant ids from earlier
-            // resumes stay in the list and are all sent on submit.
+            // The list is cleared before each lookup, so only grant ids from this resume are sent
+            // on submit.
             couponGrantIdList.clear();
             initCoupon(couponurl);
         }
@@ -184,8 +185,8 @@ public class CheckOrderActivity extends BaseActivity {
      * calls initData, so the address is only loaded after a successful coupon reply.
      */
     private void initCoupon(String url) {
-        // Each call builds a new request queue and replaces the previous one in mQueue.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The first call builds the request queue in mQueue; later calls reuse it.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 url, null,
                 new Response.Listener<JSONObject>() {
@@ -586,8 +587,8 @@ public class CheckOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sends the booking. The button is made unclickable until a reply passes checkRet, so on an
-     * error reply or a network failure it stays disabled.
+     * Sends the booking. The button is made unclickable until a reply or a network failure
+     * arrives, so the user can retry after an error.
      */
     private void sumitOrder() {
         // getReceiverAddress is expected to be non-null here. getDefaultAddress fills it before
@@ -638,7 +639,7 @@ public class CheckOrderActivity extends BaseActivity {
             // tablet and 3 on a phone.
             url += "&serviceWay="+(mobile_service.isChecked() ? 0 : 2)+"&comefrom="+comefrom;
             Log.i("sunhome", "the url is " + url);
-            mQueue = Volley.newRequestQueue(getApplicationContext());
+            if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
             GsonRequest<ResultEntity> jsonObjectRequest = new GsonRequest<ResultEntity>(Request.Method.GET, url,
                     ResultEntity.class, "cookie-token", new Response.Listener<ResultEntity>() {
                 @Override
@@ -647,8 +648,8 @@ public class CheckOrderActivity extends BaseActivity {
                         int ret = response.ret;
                         Log.i("sunhome", "the ret is " + ret);
 
+                        mBtSubmitOrder.setClickable(true);
                         if (checkRet(ret, CheckOrderActivity.this)) {
-                            mBtSubmitOrder.setClickable(true);
                             Log.i("sunhome", "the orderId is " + orderId);
                             // A partial success is shown in a dialog, and the order list only
                             // opens once the user confirms. Full success shows a toast and opens
@@ -687,6 +688,7 @@ public class CheckOrderActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mBtSubmitOrder.setClickable(true);
                     Log.e("sunhome", "login" + error.getMessage(), error);
                     showWarningDialog(CheckOrderActivity.this);
                 }

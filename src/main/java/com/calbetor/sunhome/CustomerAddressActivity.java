@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.CustomerAddress;
 import com.calbetor.sunhome.entity.CustomerAddressWrapper;
@@ -109,11 +108,18 @@ public class CustomerAddressActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue().cancelAll(TAG);
+        super.onDestroy();
+    }
+
     private void initData(String url) {
 
         // The old entries are cleared before the request goes out, so the list stays empty until
         // the response arrives, and stays empty on error.
         mListCustomerAddress.clear();
+        myAdapter.notifyDataSetChanged();
         Class c = CustomerAddressWrapper.class;
         // One blocking progress dialog per call. Refresh, returning from another screen and
         // deleting each call this again, so each call shows its own dialog.
@@ -291,9 +297,8 @@ public class CustomerAddressActivity extends BaseActivity {
 
     protected void doAddress(String url) {
 
-        // This builds a separate request queue for each call instead of using the shared
-        // VolleyHelper queue, and the request is not tagged with TAG.
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        // This uses the shared VolleyHelper queue; the request is not tagged with TAG.
+        RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -485,10 +490,13 @@ public class CustomerAddressActivity extends BaseActivity {
                 });
                 // A tap on the row body selects the address directly: it fills the shared order
                 // info, including latitude and longitude, returns result code 23 and finishes,
-                // whatever isAddressClicked holds.
+                // but only when isAddressClicked is true.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!isAddressClicked) {
+                            return;
+                        }
                         Log.i("sunhome", "mItemIndexmItemIndex==position ");
                         sunHomeApplication.orderInfo.setReceiverAddressId(mListCustomerAddress.get(position).getId());
                         sunHomeApplication.orderInfo.setReceiverName(mListCustomerAddress.get(position).getReceiverName());

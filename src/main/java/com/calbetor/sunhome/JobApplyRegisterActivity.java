@@ -189,16 +189,16 @@ public class JobApplyRegisterActivity extends BaseActivity {
         }
 
         if (checkJobReq()) {
-            baoxianbaoanByJianjie();
+            submitJobApply();
         } else {
             showCheckError();
         }
     }
 
     private void initUserInfo(String url) {
-        // Each call builds a new request queue and overwrites mQueue. initDiabledInfo does the
-        // same, so only the most recent queue stays referenced in the field.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        // The first call builds the request queue in mQueue; initDiabledInfo and later calls
+        // reuse it.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -259,7 +259,7 @@ public class JobApplyRegisterActivity extends BaseActivity {
     /**
      * 提交求职登记申请
      */
-    private void baoxianbaoanByJianjie(){
+    private void submitJobApply(){
 
         String workStatus = tv_WorkStatus.getText().toString().trim();
         String expectSalary = tv_ExpectSalary.getText().toString().trim();
@@ -373,12 +373,12 @@ public class JobApplyRegisterActivity extends BaseActivity {
             }
         });
         //执行请求操作
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
         mQueue.add(stringRequest);
     }
 
     private void initDiabledInfo(String disabledUrl) {
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(disabledUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.calbetor.sunhome.RESTful.GsonRequest;
 import com.calbetor.sunhome.entity.JobDetailWraper;
 import com.calbetor.sunhome.entity.JobInfoData;
@@ -99,11 +98,14 @@ public class JobDetailAndApplyActivity extends BaseActivity {
         }
 
         // The listener is set in every path, so on the push path a tap before the fetch returns
-        // reaches job.id while job is still null.
+        // finds job still null and is ignored.
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
+                if (job == null) {
+                    return;
+                }
                 //是否登录，未登录先登录，然后去申请
                 checkLogin();
 
@@ -209,9 +211,8 @@ public class JobDetailAndApplyActivity extends BaseActivity {
     }
 
     /** 岗位申请 */
-    private void baoxianbaoanByJianjie() {
-        String qryJobByJianJie = "/MyService/submitJobApply";
-        String urlString = WorldData.BaseHttp + qryJobByJianJie;
+    private void submitJobApply() {
+        String urlString = WorldData.BaseHttp + "/MyService/submitJobApply";
         int customerId = UserInfoUtil
                 .getCurUserCustomerId(JobDetailAndApplyActivity.this);
         String authMark = UserInfoUtil.getCurUserAuthMark(JobDetailAndApplyActivity.this);
@@ -319,10 +320,8 @@ public class JobDetailAndApplyActivity extends BaseActivity {
                     }
                 }
             });
-            // Each submit builds a new RequestQueue instead of using the shared VolleyHelper queue
-            // that requestData uses.
-            RequestQueue mQueue = Volley
-                    .newRequestQueue(getApplicationContext());
+            // Each submit uses the shared VolleyHelper queue that requestData uses.
+            RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
             mQueue.add(stringRequest);
         }
     }
@@ -335,7 +334,7 @@ public class JobDetailAndApplyActivity extends BaseActivity {
         if (customerId == 0) {
             showLoginDialog();
         } else {
-            baoxianbaoanByJianjie();
+            submitJobApply();
         }
     }
 

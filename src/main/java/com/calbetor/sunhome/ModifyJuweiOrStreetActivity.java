@@ -96,11 +96,11 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 		if (input.equals("")) {
 			Toast.makeText(getApplicationContext(), "输入地址不能为空！"+input, Toast.LENGTH_LONG).show();
 		}else {
-			String mTvSexUTF8="";
+			String inputUTF8="";
 			try {
 				// UTF-8 is always supported, so the catch is not expected to run; if it did, an
 				// empty parameter would be sent.
-				mTvSexUTF8 = URLEncoder.encode(input, "UTF-8");
+				inputUTF8 = URLEncoder.encode(input, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -110,7 +110,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 			String url=WorldData.BaseHttp+"/MyService/modifyCustomerAddress?";
 			// The committee value travels as the "entrust" parameter of modifyCustomerAddress;
 			// upDateUserEntrust returns result code 101.
-			url+="authMark="+authMark+"&customerId="+customerId+"&entrust="+mTvSexUTF8;
+			url+="authMark="+authMark+"&customerId="+customerId+"&entrust="+inputUTF8;
 			upDateUserEntrust(url,input);
 		}
 	}
@@ -120,9 +120,9 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 		if (input.equals("")) {
 			Toast.makeText(getApplicationContext(), "输入地址不能为空！"+input, Toast.LENGTH_LONG).show();
 		}else {
-			String mTvSexUTF8="";
+			String inputUTF8="";
 			try {
-				mTvSexUTF8 = URLEncoder.encode(input, "UTF-8");
+				inputUTF8 = URLEncoder.encode(input, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -133,7 +133,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 			// The same endpoint as the committee edit, but the value goes in "street";
 			// upDateUserAddress returns result code 102 so the caller can tell which field
 			// changed.
-			url+="authMark="+authMark+"&customerId="+customerId+"&street="+mTvSexUTF8;
+			url+="authMark="+authMark+"&customerId="+customerId+"&street="+inputUTF8;
 			upDateUserAddress(url,input);
 		}
 	}
@@ -143,8 +143,8 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 	 * "content" with result 101 and closes. The address argument is not used.
 	 */
 	protected void upDateUserEntrust(String url, final String address) {
-		// A new queue is created on every save, and mQueue keeps only the latest one.
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		// The queue is created on the first save and kept in mQueue.
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -166,7 +166,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 									return;
 								}
 							}
-								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", 0).show();
+								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
 								Intent it=new Intent();
 								// This reads the box at response time, which can differ from the
 								// text that was sent if the user edited it in the meantime.
@@ -194,7 +194,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 	 * This is the street counterpart of upDateUserEntrust and differs only in result code 102.
 	 */
 	protected void upDateUserAddress(String url, final String address) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -213,7 +213,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 									return;
 								}
 							}
-							Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", 0).show();
+							Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
 							Intent it=new Intent();
 							it.putExtra("content", mEtOldPassword.getText().toString());
 							setResult(102,it);
@@ -239,7 +239,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 	 * value that passes checkRet leaves the screen open. Nothing in this class calls it.
 	 */
 	protected void modifyPassword(String url) {
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -257,7 +257,7 @@ public class ModifyJuweiOrStreetActivity extends BaseActivity {
 								}
 							}
 							if (ret==0) {
-								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改密码成功,请重新登录", 0).show();
+								Toast.makeText(ModifyJuweiOrStreetActivity.this, "修改密码成功,请重新登录", Toast.LENGTH_SHORT).show();
 								Intent it=new Intent();
 								setResult(100,it);
 								finish();

@@ -58,16 +58,16 @@ public class MoreRequestActivity extends BaseActivity {
                 Intent data=new Intent();
                 data.putExtra("request", strrequest);
                 // The result is set before validation, so even an empty entry is returned with
-                // result -1 (RESULT_OK) if the user leaves the screen.
-                setResult(-1,data);
+                // RESULT_OK if the user leaves the screen.
+                setResult(RESULT_OK,data);
                 if (strrequest.equalsIgnoreCase("")) {
-                    Toast.makeText(MoreRequestActivity.this, "意见为空，请重新输入", 1).show();
+                    Toast.makeText(MoreRequestActivity.this, "意见为空，请重新输入", Toast.LENGTH_LONG).show();
                 } else {
-                    String mTvSexUTF8="";
+                    String descUTF8="";
                     try {
                         // Encoding failure leaves the parameter empty. UTF-8 is always supported,
                         // so this is not expected.
-                        mTvSexUTF8 = URLEncoder.encode(strrequest, "UTF-8");
+                        descUTF8 = URLEncoder.encode(strrequest, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -75,7 +75,7 @@ public class MoreRequestActivity extends BaseActivity {
                     int customerId = UserInfoUtil.getCurUserCustomerId(MoreRequestActivity.this);
                     String authMark = UserInfoUtil.getCurUserAuthMark(MoreRequestActivity.this);
                     String url=WorldData.BaseHttp+"/MyService/addSuggest?";
-                    url+="authMark="+authMark+"&customerId="+customerId+"&desc="+mTvSexUTF8;
+                    url+="authMark="+authMark+"&customerId="+customerId+"&desc="+descUTF8;
                     feedback(url);
                 }
             }
@@ -89,7 +89,7 @@ public class MoreRequestActivity extends BaseActivity {
         // keeps the screen open re-enables it, including an unexpected ret, which returns early
         // with the button still disabled until onResume.
         mBtRequest.setClickable(false);
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.utils.LogUtil;
 import com.yuntongxun.ecdemo.storage.ContactSqlManager;
@@ -472,6 +471,9 @@ public class OrderDetailActivity extends BaseActivity {
 
                 //第一次分割
                 String[] action = actionList[i].split("#");
+                if (action.length < 2) {
+                    continue;
+                }
 
                 jsonObject = new JSONObject();
 
@@ -607,7 +609,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, "e:" + error.getMessage(), error);
                 finish();
             }
         });
@@ -619,7 +621,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void handleAnychatSupply(OrderDetailEntity res)
     {
-        Log.i(TAG, "服务员数量" + res.data.jobnumbers.size());
+        Log.i(TAG, "服务员数量" + (res.data.jobnumbers == null ? 0 : res.data.jobnumbers.size()));
         anychat_jobnumbers = res.data.jobnumbers;
         if (video_type == 0)
         {
@@ -880,7 +882,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 
             Log.i("sunhome", "the url is " + url);
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            RequestQueue mQueue = VolleyHelper.getInstance(this).getAPIRequestQueue();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                     new Response.Listener<JSONObject>() {
 

@@ -102,6 +102,7 @@ public class LYBanFragment extends BaseFragment {
                 // On failure the list is cleared so old suggestions are not kept after a failed
                 // reload.
                 suggestList = null;
+                adapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), "网络不给力，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
@@ -117,17 +118,17 @@ public class LYBanFragment extends BaseFragment {
         if (strrequest.equalsIgnoreCase("")) {
             Toast.makeText(getActivity(), "意见为空，请重新输入", Toast.LENGTH_LONG).show();
         } else {
-            String mTvSexUTF8 = "";
+            String descUTF8 = "";
             try {
                 // The text is URL-encoded because it goes into the query string; if encoding
                 // fails, an empty desc is sent.
-                mTvSexUTF8 = URLEncoder.encode(strrequest, "UTF-8");
+                descUTF8 = URLEncoder.encode(strrequest, "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
             String url = WorldData.BaseHttp + "/MyService/addSuggest?";
-            String weiquh = "authMark=" + authMark + "&customerId=" + customerId + "&desc=" + mTvSexUTF8;
-            url = url + weiquh;
+            String query = "authMark=" + authMark + "&customerId=" + customerId + "&desc=" + descUTF8;
+            url = url + query;
             feedback(url);
         }
 
@@ -137,8 +138,9 @@ public class LYBanFragment extends BaseFragment {
         // The button stays disabled until a reply is parsed, which keeps duplicate submissions
         // from being sent.
         mBtRequest.setClickable(false);
-        // A separate queue is created per submission instead of the shared helper queue.
-        mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        // A separate queue, made on the first submission, is used instead of the shared helper
+        // queue.
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -159,9 +161,9 @@ public class LYBanFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error path does not re-enable the button, so after a network error it stays
-                // unclickable.
+                // The error path re-enables the button so the user can submit again.
                 Log.e(TAG, "login" + error.getMessage(), error);
+                mBtRequest.setClickable(true);
             }
         });
         mQueue.add(jsonObjectRequest);
@@ -171,9 +173,9 @@ public class LYBanFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The static flag lets the list load only on the first resume, or after other code sets it
-        // to true again; it is shared across all instances.
-        if (isRelogin) {
+        // The list loads when this instance has no data yet, or after other code sets the static
+        // flag to true again; the flag is shared across all instances.
+        if (isRelogin || suggestList == null) {
             // Only the first page of up to 50 suggestions is fetched.
             String wordgurl = WorldData.BaseHttp + "/BaseData/querySuggestInfo?authMark=" + authMark + "&customerId=" + customerId + "&pageNum=" + 1 + "&pageSize=50";
             initWordData(wordgurl);
