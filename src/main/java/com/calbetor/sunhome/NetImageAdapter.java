@@ -59,10 +59,7 @@ public class NetImageAdapter extends BaseAdapter {
             svCase.mIvBackground.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
             svCase = (NetImageView) convertView;
-            Object previous = svCase.getTag();
-            if (previous instanceof ImageLoader.ImageContainer) {
-                ((ImageLoader.ImageContainer) previous).cancelRequest();
-            }
+            VolleyHelper.cancelImageRequest(svCase);
         }
         // Shows net_default while loading and net_fail on error, targeting this cell's background
         // image.

@@ -53,10 +53,7 @@ public class NetImageAdapter extends BaseAdapter {
         }
         // A new listener is bound on every call so a recycled cell gets its current URL, showing
         // net_default while loading and net_fail on error.
-        Object previous = svCase.getTag();
-        if (previous instanceof ImageLoader.ImageContainer) {
-            ((ImageLoader.ImageContainer) previous).cancelRequest();
-        }
+        VolleyHelper.cancelImageRequest(svCase);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(svCase.mIvBackground, R.drawable.net_default, R.drawable.net_fail);
         // Asks for the image scaled to at most 200x100, matching the 2:1 cell shape.
         svCase.setTag(mImageLoader.get(mImgUrls.get(position), listener, 200, 100));

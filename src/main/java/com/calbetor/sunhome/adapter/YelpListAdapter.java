@@ -70,8 +70,8 @@ public class YelpListAdapter extends BaseAdapter {
         // pictures.
         imageView1.destroyDrawingCache();
         imageView2.destroyDrawingCache();
-        cancelPending(imageView1);
-        cancelPending(imageView2);
+        VolleyHelper.cancelImageRequest(imageView1);
+        VolleyHelper.cancelImageRequest(imageView2);
         imageView1.setOnClickListener(null);
         imageView2.setOnClickListener(null);
 
@@ -150,14 +150,6 @@ public class YelpListAdapter extends BaseAdapter {
             }
         }
         return convertView;
-    }
-
-    private static void cancelPending(ImageView view) {
-        Object tag = view.getTag();
-        if (tag instanceof ImageLoader.ImageContainer) {
-            ((ImageLoader.ImageContainer) tag).cancelRequest();
-        }
-        view.setTag(null);
     }
 
 }

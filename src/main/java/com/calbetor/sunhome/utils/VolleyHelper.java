@@ -1,6 +1,7 @@
 package com.calbetor.sunhome.utils;
 
 import android.content.Context;
+import android.view.View;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -88,5 +89,17 @@ public class VolleyHelper {
             return "网络异常(" + error.networkResponse.statusCode + ")，请稍后再试";
         }
         return "网络不给力，请稍后再试";
+    }
+
+    /**
+     * Cancels the image request that an earlier get() left in the view's tag, so a recycled view
+     * is not overwritten by another item's picture.
+     */
+    public static void cancelImageRequest(View view) {
+        Object tag = view.getTag();
+        if (tag instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) tag).cancelRequest();
+        }
+        view.setTag(null);
     }
 }
