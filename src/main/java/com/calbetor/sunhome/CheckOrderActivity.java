@@ -146,6 +146,9 @@ public class CheckOrderActivity extends BaseActivity {
         // This runs before the coupon request, so a failed or still-pending coupon lookup leaves
         // the submit path treating the order as fully covered.
         couponflag = 0;
+        // The list is cleared before each lookup, so only grant ids from this resume are sent on
+        // submit.
+        couponGrantIdList.clear();
         String couponurl;
         // In query mode only the single scheduling id is sent. Otherwise every selected cell's id
         // is sent, joined by commas.
@@ -153,7 +156,6 @@ public class CheckOrderActivity extends BaseActivity {
             couponurl = WorldData.BaseHttp+"/MyService/qryCouponsByCustIdAndSrvId?";
             couponurl += "authMark="+authMark+"&customerId="+customerId+"&serviceId="+serviceListId+"&arrangeId="+detailId;
             Log.i("sunhome", "the couponurl is " + couponurl);
-            couponGrantIdList.clear();
             initCoupon(couponurl);
         } else {
             // Joins the "id" values of selectCells with commas and no trailing comma. For example,
@@ -170,9 +172,6 @@ public class CheckOrderActivity extends BaseActivity {
             couponurl = WorldData.BaseHttp+"/MyService/qryCouponsByCustIdAndSrvId?";
             couponurl += "authMark="+authMark+"&customerId="+customerId+"&serviceId="+serviceListId+"&arrangeId="+detailIds;
             Log.i("sunhome", "the couponurl is " + couponurl);
-            // The list is cleared before each lookup, so only grant ids from this resume are sent
-            // on submit.
-            couponGrantIdList.clear();
             initCoupon(couponurl);
         }
         // This must follow initCoupon, which creates mQueue. checkAidsApply and addCustomerArea
