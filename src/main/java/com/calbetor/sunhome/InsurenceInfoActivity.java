@@ -121,8 +121,10 @@ public class InsurenceInfoActivity extends FragmentActivity {
 					@Override
 					public void onResponse(InsurenceInfoListEntity response) {
 						Log.i("zzzz", "onResponse");
-						if (!checkRet(response.ret, InsurenceInfoActivity.this))
+						if (!checkRet(response.ret, InsurenceInfoActivity.this)) {
+							progressDialog.dismiss();
 							return;
+						}
 						List<InsurenceInfoEntity> listCoupon = response.data;
 						Log.i("zzzz", "listCoupon.size:" + listCoupon.size());
 						String nowId = "";
@@ -130,9 +132,10 @@ public class InsurenceInfoActivity extends FragmentActivity {
 						List<InsurenceInfoEntity> nowReasonList = new ArrayList<InsurenceInfoEntity>();
 
 						// The first entry's preId identifies which level this response is; only
-						// the levels under "0" and "24" are handled, and any other level goes
-						// straight to building the tabs from an empty list.
-						if ("0".equals(listCoupon.get(0).preId)) {
+						// the levels under "0" and "24" are handled, and any other level, or an
+						// empty one, leaves the list of tabs empty.
+						String level = listCoupon.isEmpty() ? "" : listCoupon.get(0).preId;
+						if ("0".equals(level)) {
 							for (int i = 0; i < chooseNum; i++) {
 								// On the top level, the entry whose name equals the mapped risk
 								// code gives the id of the next level to request; if none matches,
@@ -142,7 +145,7 @@ public class InsurenceInfoActivity extends FragmentActivity {
 									break;
 								}
 							}
-						} else if ("24".equals(listCoupon.get(0).preId)) {
+						} else if ("24".equals(level)) {
 
 							Log.i("zzzz", "reasons.length:" + reasons.length);
 							Log.i("zzzz", "reasons:" + reasons[0]);
@@ -158,14 +161,15 @@ public class InsurenceInfoActivity extends FragmentActivity {
 								}
 							}
 							Log.i("zzzz", "nowReasonList:" + nowReasonList.size());
-							// pad with blank entries so there are always four tabs
+							// pad with blank entries so there are always four tabs, unless no
+							// reason matched
 							int addNum = 4 - nowReasonList.size();
 							InsurenceInfoEntity entityBlank = new InsurenceInfoEntity();
 							entityBlank.name = "";
-							// A blank entry reuses the last matched reason's id, so a fragment for
-							// a blank tab is still given a real id.
-							entityBlank.id = nowReasonList.get(nowReasonList.size() - 1).id;
-							if (addNum > 0) {
+							if (addNum > 0 && addNum < 4) {
+								// A blank entry reuses the last matched reason's id, so a fragment
+								// for a blank tab is still given a real id.
+								entityBlank.id = nowReasonList.get(nowReasonList.size() - 1).id;
 								for (int i = 0; i < addNum; i++) {
 									nowReasonList.add(entityBlank);
 								}
@@ -173,11 +177,16 @@ public class InsurenceInfoActivity extends FragmentActivity {
 						}
 
 						// An empty nowId means no further level is to be fetched; a non-empty one
-						// starts another request and leaves the dialog showing.
+						// starts another request and leaves the dialog showing. With no documents
+						// to show, the warning is shown instead of the tabs.
 						if ("".equals(nowId)) {
 							listType = nowReasonList;
 							if (progressDialog.isShowing() && progressDialog != null) {
 								progressDialog.dismiss();
+							}
+							if (listType.isEmpty()) {
+								showWaringDialog(InsurenceInfoActivity.this);
+								return;
 							}
 							initView();
 							initViewpager();

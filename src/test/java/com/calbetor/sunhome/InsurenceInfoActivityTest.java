@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calbetor.sunhome.views.WarningDialog;
 
 public class InsurenceInfoActivityTest extends InsuranceTestBase {
 
@@ -52,5 +55,20 @@ public class InsurenceInfoActivityTest extends InsuranceTestBase {
         assertTrue(activity.findViewById(R.id.ll_2).isSelected());
         assertFalse(activity.findViewById(R.id.ll_3).isSelected());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view2).getVisibility());
+    }
+
+    @Test
+    public void aReasonWithNoDocumentsShowsTheWarningInsteadOfTabs() {
+        login();
+        InsurenceInfoActivity activity = start(InsurenceInfoActivity.class, docsOf("意外骨折"));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog));
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aRefusedSessionTakesTheSpinnerAway() {
+        InsurenceInfoActivity activity = start(InsurenceInfoActivity.class, docsOf("意外医疗"));
+        assertTrue(waitFor(() -> server.lastRequest("queryInsurenceDocInfo") != null));
+        assertTrue(waitFor(() -> !activity.progressDialog.isShowing()));
     }
 }
