@@ -371,7 +371,7 @@ public class DetailRichTextActivity extends BaseActivity {
 		int customerId = UserInfoUtil.getCurUserCustomerId(this);
 		String authMark = UserInfoUtil.getCurUserAuthMark(this);
 
-		String url = WorldData.BaseHttp + "/MyService/queryMyApplyInfo?authMark=" + authMark + "&customerId="
+		String url = WorldData.BaseHttp + "/MyService/queryMyApplyInfo?authMark=" + Uri.encode(authMark) + "&customerId="
 				+ customerId + "&cata_type=7&pageSize=50&pageNum=1";
 
 		final ProgressDialog progressDialog = ProgressDialog.show(this, "", "正在努力加载中");
@@ -392,19 +392,22 @@ public class DetailRichTextActivity extends BaseActivity {
 						// 身份证号中的月份为1-12，Calendar的月份从0开始
 						Calendar cla = Calendar.getInstance();
 						// Reads the birth date from digits 7 to 14 of the ID number, in YYYYMMDD
-						// form. For example, "19800315" gives Calendar (1980, 2, 15). An ID
-						// shorter than 14 characters or containing non-digits throws here.
-						cla.set(Integer.parseInt(id_number.substring(6, 10)),
-								Integer.parseInt(id_number.substring(10, 12)) - 1,
-								Integer.parseInt(id_number.substring(12, 14)));
+						// form. For example, "19800315" gives Calendar (1980, 2, 15). Without
+						// such digits the age is unknown and the age rule fails.
+						double days = -1;
+						if (id_number != null && id_number.matches("\\d{14}.*")) {
+							cla.set(Integer.parseInt(id_number.substring(6, 10)),
+									Integer.parseInt(id_number.substring(10, 12)) - 1,
+									Integer.parseInt(id_number.substring(12, 14)));
 
-						long now = new Date().getTime();
-						long born = cla.getTime().getTime();
+							long now = new Date().getTime();
+							long born = cla.getTime().getTime();
 
-						// Integer division: elapsed milliseconds divided by 86400000 gives whole
-						// days, and dividing by 365 gives approximate years. Leap days are
-						// ignored, so the result can pass a birthday a few days early.
-						double days = Math.floor((now - born) / 86400000 / 365);
+							// Integer division: elapsed milliseconds divided by 86400000 gives whole
+							// days, and dividing by 365 gives approximate years. Leap days are
+							// ignored, so the result can pass a birthday a few days early.
+							days = Math.floor((now - born) / 86400000 / 365);
+						}
 
 						// Ages 16 to 59 inclusive pass.
 						if (days < 16 || days > 59 ) {

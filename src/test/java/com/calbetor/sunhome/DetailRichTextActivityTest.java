@@ -14,6 +14,10 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.calbetor.sunhome.utils.UserInfoUtil;
+
+import server.AccountRoutes;
+
 import java.util.Map;
 
 public class DetailRichTextActivityTest extends ContentTestBase {
@@ -56,5 +60,25 @@ public class DetailRichTextActivityTest extends ContentTestBase {
         assertNotNull(server.lastRequest("/MyService/queryMyApplyInfo"));
         assertNull(server.lastRequest("/MyService/submitJobApply"));
         assertEquals(1, content().appliesOf(1001, 7).size());
+    }
+
+    /** The eligibility check sends the session token as the apply does, reserved characters included. */
+    @Test
+    public void aTokenWithReservedCharactersStillApplies() throws Exception {
+        DetailRichTextActivity detail = openTraining(1);
+        server.area(AccountRoutes.class).user(1001).addProperty("authMark", "AM+10/01==");
+        UserInfoUtil.saveCurUserAuthMark(detail, "AM+10/01==");
+        detail.findViewById(R.id.btnApply).performClick();
+        assertTrue(waitFor(() -> "申请提交成功，工作人员会尽快与您联系".equals(dialogMessage())));
+    }
+
+    /** Without a card number on record the age is unknown: the age rule refuses, and nothing is sent. */
+    @Test
+    public void trainingWithoutACardNumberIsRefusedByTheAgeRule() throws Exception {
+        DetailRichTextActivity detail = openTraining(1);
+        UserInfoUtil.saveCurUserCardId(detail, "");
+        detail.findViewById(R.id.btnApply).performClick();
+        assertTrue(waitFor(() -> "只有16周岁至59周岁才能申请培训".equals(toast())));
+        assertNull(server.lastRequest("/MyService/submitJobApply"));
     }
 }
