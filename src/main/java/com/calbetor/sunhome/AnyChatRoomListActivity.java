@@ -49,9 +49,9 @@ public class AnyChatRoomListActivity extends BaseActivity {
         lvAffairsGuid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // mList is replaced by each query, so the position always indexes the list that
-                // the current adapter was built from.
-                AnyChatMeeting cm = mList.get(position);
+                // The row is read from the adapter on show, as mList is replaced as soon as a new
+                // query starts.
+                AnyChatMeeting cm = (AnyChatMeeting) parent.getItemAtPosition(position);
                 // A roomId of "-1" marks the placeholder row added when the query returns no
                 // rooms; it has no room to enter, so a toast is shown instead.
                 if (!"-1".equals(cm.roomId)) {

@@ -11,6 +11,9 @@ import com.calbetor.sunhome.AnyChatRoomListActivity;
 import com.calbetor.sunhome.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.ux.org.anycall.MainActivity;
 import cn.com.ux.org.anycall.VideoActivity;
@@ -45,5 +48,21 @@ public class AnyChatRoomListActivityTest extends CallTestBase {
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("80101", video.getStringExtra("UserID"));
         assertEquals(myAnyChatId(), video.getIntExtra("selfID", -1));
+    }
+
+    @Test
+    public void aRowTappedAfterAFailedReloadIsTheRowOnShow() {
+        login();
+        ActivityController<AnyChatRoomListActivity> rooms = Robolectric.buildActivity(AnyChatRoomListActivity.class,
+                new Intent().putExtra("orderId", "8001")).setup();
+        ListView list = (ListView) rooms.get().findViewById(R.id.id_lv);
+        waitFor(() -> list.getAdapter() != null);
+
+        server.route("/MyRegistion/queryChatRoom", r -> { throw new IllegalStateException("down"); });
+        rooms.pause().stop().restart().resume();   // back on the list: the query runs again and fails
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(list).performItemClick(0);
+        assertEquals("310101198505052316", nextService().getStringExtra("UserID"));
+        rooms.pause().stop().destroy();
     }
 }
