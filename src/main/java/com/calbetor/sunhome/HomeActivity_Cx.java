@@ -324,6 +324,12 @@ public class HomeActivity_Cx extends Activity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     public void showLoadingDlg() {
         // The dialog is built and shown once and then reused. A second call while it is already
         // showing does nothing.
@@ -377,8 +383,8 @@ public class HomeActivity_Cx extends Activity {
                         .getStringExtra("kickoffText");
                 handlerKickOff(kickoffText);
             }  else if (intent.getAction().equals("z.z.login")) {
-                // A login broadcast reruns the IM setup with the customerId field. That field is
-                // only refreshed in onResume when refreshMsg is set, or on exit.
+                // A login broadcast reruns the IM setup as the user who has just logged in.
+                customerId = UserInfoUtil.getCurUserCustomerId(HomeActivity_Cx.this);
                 initData();
             }
 

@@ -77,6 +77,12 @@ public abstract class CallTestBase extends AppTestBase {
         return c;
     }
 
+    /** Ends the service as the system does once it has stopped itself; hangUp then leaves it be. */
+    protected void destroy(ServiceController<?> service) {
+        services.remove(service);
+        service.destroy();
+    }
+
     protected <T extends Activity> T open(Class<T> type, Intent sent) {
         ActivityController<T> c = Robolectric.buildActivity(type, sent).setup();
         screens.add(c);

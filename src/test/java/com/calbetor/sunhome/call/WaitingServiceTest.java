@@ -47,7 +47,9 @@ public class WaitingServiceTest extends CallTestBase {
         AnychatHelper.stopAnyChatService(app);
         service.withIntent(nextService()).startCommand(0, 2);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
+        destroy(service);
         assertFalse(AnyChatCoreSDK.onlineUserNames().contains("310101198505052316"));
+        app.sendBroadcast(new Intent("CN.COM.UX.ORG.ANYCALL.OVER"));   // the call screen closes after
+        settle();
     }
 }

@@ -101,6 +101,7 @@ public class WaitingService extends Service implements AnyChatBaseEvent,
     public void onDestroy() {
         super.onDestroy();
         Log.w(TAG, "Waiting Service destory");
+        unregisterReceiver(dynamicReceiver);
         freeAnyChat();
     }
 
