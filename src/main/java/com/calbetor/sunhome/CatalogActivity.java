@@ -222,6 +222,8 @@ public class CatalogActivity extends BaseActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					showWarningDialog(CatalogActivity.this);
+					return;
 				}
 
 				Intent intent = new Intent();

@@ -196,6 +196,8 @@ public class EducationCatalogActivity extends BaseActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					showWarningDialog(EducationCatalogActivity.this);
+					return;
 				}
 
 				Class ctAcCls = ContentActivityPro.class;

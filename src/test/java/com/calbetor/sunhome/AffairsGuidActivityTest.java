@@ -1,18 +1,23 @@
 package com.calbetor.sunhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.calbetor.sunhome.views.WarningDialog;
 
 public class AffairsGuidActivityTest extends ContentTestBase {
 
-    /** The policy fragment's "宣传资料" cell: the newspaper row opens its issues, then an issue's articles. */
-    @Test
-    public void newspaperRowOpensItsIssuesAndAnIssuesArticles() {
+    /** The policy fragment's "宣传资料" cell: the newspaper row opens its issues. */
+    private EducationCatalogActivity openIssues() {
         Intent fromPolicy = new Intent().putExtra("title", "宣传资料")
                 .putExtra("itemNames", new String[]{"自强不息", "残疾人报"})
                 .putExtra("itemIconIds", new int[]{R.drawable.ziqiangbuxi, R.drawable.canjirenbao})
@@ -24,7 +29,13 @@ public class AffairsGuidActivityTest extends ContentTestBase {
         Intent issues = started(guid);
         assertEquals(EducationCatalogActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals("残疾人报", issues.getStringExtra("title"));
-        EducationCatalogActivity catalog = start(EducationCatalogActivity.class, issues);
+        return start(EducationCatalogActivity.class, issues);
+    }
+
+    /** An issue's row opens its articles. */
+    @Test
+    public void newspaperRowOpensItsIssuesAndAnIssuesArticles() {
+        EducationCatalogActivity catalog = openIssues();
         GridView grid = catalog.findViewById(R.id.gvHealthTrainCatalog);
         assertEquals(2, grid.getCount());
         clickRow(grid, 0);
@@ -40,5 +51,15 @@ public class AffairsGuidActivityTest extends ContentTestBase {
         Intent detail = started(list);
         assertEquals(DetailRichTextActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>今年完成一千户家庭无障碍改造。</p>", detail.getStringExtra("detail"));
+    }
+
+    /** An issue whose reply is not JSON shows the warning and opens no page. */
+    @Test
+    public void anIssueThatAnswersNoJsonOpensNoPage() {
+        server.route("/interface/do_news/id/331", r -> "<html>");
+        EducationCatalogActivity catalog = openIssues();
+        clickRow((GridView) catalog.findViewById(R.id.gvHealthTrainCatalog), 0);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog));
+        assertNull(shadowOf(catalog).getNextStartedActivity());
     }
 }
