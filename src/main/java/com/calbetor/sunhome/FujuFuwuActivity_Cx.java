@@ -41,6 +41,7 @@ public class FujuFuwuActivity_Cx extends BaseActivity {
 	private List<ServiceType_Cx> mListServiceType_2 = new ArrayList<ServiceType_Cx>();
 	private List<ServiceType_Cx> mListServiceType_3 = new ArrayList<ServiceType_Cx>();
 	private List<ServiceType_Cx> mListServiceType_4 = new ArrayList<ServiceType_Cx>();
+	private int emptyCategories;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -335,6 +336,10 @@ public class FujuFuwuActivity_Cx extends BaseActivity {
 				}
 				if (serviceTypeWraper == null || serviceTypeWraper.getData() == null || serviceTypeWraper
 					.getData().size() == 0) {
+					// the screen closes only once all four categories have come back empty
+					if (++emptyCategories < 4) {
+						return;
+					}
 					Toast.makeText(FujuFuwuActivity_Cx.this, "暂未提供服务，请下次再试~~", Toast.LENGTH_SHORT).show();
 					FujuFuwuActivity_Cx.this.finish();
 					return;
