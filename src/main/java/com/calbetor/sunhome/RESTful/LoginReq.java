@@ -1,5 +1,7 @@
 package com.calbetor.sunhome.RESTful;
 
+import android.net.Uri;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.calbetor.sunhome.entity.LoginInfoV2;
@@ -17,7 +19,7 @@ public class LoginReq extends SimpleVolleyReq<LoginInfoV2> {
 
     public void Login(String userName, String pwd) {
 
-        String url = stageLoginURL + "username/" + userName + "/password/" + pwd;
+        String url = stageLoginURL + "username/" + Uri.encode(userName) + "/password/" + Uri.encode(pwd);
         startRequest(url, "cooki-none", false);
     }
 
