@@ -395,7 +395,7 @@ public class DetailRichTextActivity extends BaseActivity {
 						// form. For example, "19800315" gives Calendar (1980, 2, 15). Without
 						// such digits the age is unknown and the age rule fails.
 						double days = -1;
-						if (id_number != null && id_number.matches("\\d{14}.*")) {
+						if (id_number.matches("\\d{14}.*")) {
 							cla.set(Integer.parseInt(id_number.substring(6, 10)),
 									Integer.parseInt(id_number.substring(10, 12)) - 1,
 									Integer.parseInt(id_number.substring(12, 14)));

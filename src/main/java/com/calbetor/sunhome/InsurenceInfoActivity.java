@@ -166,7 +166,7 @@ public class InsurenceInfoActivity extends FragmentActivity {
 							int addNum = 4 - nowReasonList.size();
 							InsurenceInfoEntity entityBlank = new InsurenceInfoEntity();
 							entityBlank.name = "";
-							if (addNum > 0 && addNum < 4) {
+							if (addNum > 0 && !nowReasonList.isEmpty()) {
 								// A blank entry reuses the last matched reason's id, so a fragment
 								// for a blank tab is still given a real id.
 								entityBlank.id = nowReasonList.get(nowReasonList.size() - 1).id;
